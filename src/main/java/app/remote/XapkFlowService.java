@@ -1,0 +1,174 @@
+package app.remote;
+
+import android.os.RemoteException;
+
+import c.m0_2;
+
+import com.selvavia.shell.data.DownloadEntity;
+import com.selvavia.shell.data.EventProgress;
+import com.selvavia.shell.data.EventUnZipCancel;
+import com.selvavia.shell.data.EventUnZipFailure;
+import com.selvavia.shell.data.EventUnZipNextFile;
+import com.selvavia.shell.data.EventUnzipSuccess;
+
+import download.UnzipListener;
+import download.UnzipThread;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentHashMap;
+
+import message.MessageSender;
+import message.XapkFlowInterface;
+
+import util.FileCopyUtils;
+import app.ui.util.GsonUtils;
+
+public class XapkFlowService extends XapkFlowInterface.Stub {
+	public final List<MessageSender> senders = new ArrayList<>();
+	public ConcurrentHashMap<String, UnzipThread> downloadThreads = new ConcurrentHashMap<>();
+
+	public final MessageSender noopSender = new MessageSender.Stub() {
+		@Override
+		public void onMessageReceive(int i, String s) throws RemoteException {
+		}
+
+	};
+
+	@Override
+	public void installXapkFlow(String s) throws RemoteException {
+		DownloadEntity entity = GsonUtils.fromJson(s, DownloadEntity.class);
+		File file = new File(entity.getFilePath());
+		File file1 = new File("/data/user/0/com.selvavia.gamespace/virtual/data/app/" + entity.getPackageName() + File.separator);
+		if (!isWithin(new File("/data/user/0/com.selvavia.gamespace/virtual/data/app/"), file1)) {
+			return;
+		}
+		if (!file1.exists()){
+			file1.mkdirs();
+		}
+		File file2 = new File(file1.getAbsolutePath() + File.separator + "base.xapk");
+		if (file2.exists()){
+			file2.delete();
+		}
+		try {
+			FileCopyUtils.copyFile(file,file2,this::notifyProgress);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		if (file.exists()){
+			file2.delete();
+		}
+		UnzipThread thread = downloadThreads.get(entity.getFilePath());
+		if (thread == null) {
+			thread = new UnzipThread(entity, new UnzipListener() {
+				@Override
+				public void onNextFile(@m0_2 DownloadEntity entity, @m0_2 String modName) {
+					String nextFile = GsonUtils.toJson(new EventUnZipNextFile(entity.getId(), modName));
+					for (MessageSender aidlSender : senders) {
+						try {
+							aidlSender.onMessageReceive(1001, nextFile);
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+
+				@Override
+				public void onProgress(@m0_2 DownloadEntity entity, @m0_2 String modName, long max, long progress) {
+					String jsonProgress = GsonUtils.toJson(new EventProgress(entity.getId(), (float) progress / max, true));
+					for (MessageSender aidlSender : senders) {
+						try {
+							aidlSender.onMessageReceive(1000,
+									jsonProgress);
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+
+				@Override
+				public void onCancel(@m0_2 DownloadEntity entity) {
+					downloadThreads.remove(entity.getFilePath());
+					String cancelJson = GsonUtils.toJson(new EventUnZipCancel(entity.getId()));
+					for (MessageSender aidlSender : senders) {
+						try {
+							aidlSender.onMessageReceive(1002,
+									cancelJson);
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+				}
+
+				@Override
+				public void onFailure(@m0_2 DownloadEntity entity, @m0_2 Exception e) {
+					downloadThreads.remove(entity.getFilePath());
+					String errorJson = GsonUtils.toJson(new EventUnZipFailure(entity.getId()));
+					for (MessageSender aidlSender : senders) {
+						try {
+							aidlSender.onMessageReceive(1003, errorJson);
+						} catch (RemoteException e1) {
+							e1.printStackTrace();
+						}
+					}
+				}
+
+				@Override
+				public void onSuccess(@m0_2 DownloadEntity entity) {
+					downloadThreads.remove(entity.getFilePath());
+					for (MessageSender aidlSender : senders) {
+						String filePath = GsonUtils.toJson(new EventUnzipSuccess(entity.getId()));
+						try {
+							aidlSender.onMessageReceive(1004,
+									filePath);
+						} catch (RemoteException e) {
+							e.printStackTrace();
+						}
+					}
+
+				}
+			});
+			thread.start();
+			downloadThreads.put(entity.getFilePath(), thread);
+		}
+	}
+
+
+	private static boolean isWithin(File base, File target) {
+		try {
+			String basePath = base.getCanonicalPath() + File.separator;
+			return target.getCanonicalPath().startsWith(basePath);
+		} catch (IOException e) {
+			return false;
+		}
+	}
+
+	private void notifyProgress(float v) {
+		for (MessageSender aidlSender : senders) {
+			try {
+				aidlSender.onMessageReceive(2, "" + v);
+			} catch (RemoteException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
+	@Override
+	public void registerSender(MessageSender sender) throws RemoteException {
+		if (!senders.contains(sender)) {
+			senders.add(sender);
+		}
+	}
+
+	@Override
+	public void sendMessageToService(int key, String json) throws RemoteException {
+		noopSender.onMessageReceive(key, json);
+	}
+
+	@Override
+	public void unregisterSender(MessageSender sender) throws RemoteException {
+		senders.remove(sender);
+	}
+}

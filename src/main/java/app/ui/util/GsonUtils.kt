@@ -1,0 +1,60 @@
+package app.ui.util
+
+import app.ui.util.Gson
+import com.google.gson.GsonBuilder
+import com.google.gson.reflect.TypeToken
+import org.json.JSONArray
+
+object GsonUtils {
+
+    private val gson = Gson()
+    /**
+     * Despite the name, serializeNulls writes null fields out instead of dropping them.
+     */
+    val gsonThatIgnoreNull: Gson = GsonBuilder().serializeNulls().create()
+
+    @JvmStatic
+    fun <T> fromJson(json: String?, t: Class<T>): T {
+        return gson.fromJson(json, t)
+    }
+
+    @JvmStatic
+    fun <T> fromJsonList(json: String): List<T> {
+        return try {
+            // T is erased here, so Gson sees List of unknown type and elements usually become
+            // maps, not T.
+            val type = object : TypeToken<List<T>>() {}.type
+            val o = gson.fromJson<List<T>>(json, type)
+            o
+        } catch (e: Exception) {
+            // Any parse failure yields an empty list, indistinguishable from an empty JSON array.
+            emptyList()
+        }
+    }
+
+    @JvmStatic
+    fun <T> fromJsonArray(json: JSONArray): List<T> {
+        return try {
+            val type = object : TypeToken<List<T>>() {}.type
+            val o = gson.fromJson<List<T>>(json.toString(), type)
+            o
+
+        } catch (e: Exception) {
+            emptyList()
+        }
+    }
+
+    @JvmStatic
+    fun toJson(any: Any?): String {
+        return gson.toJson(any)
+    }
+
+    @JvmStatic
+    fun toJsonIgnoreNull(any: Any?): String {
+        return gsonThatIgnoreNull.toJson(any)
+    }
+
+    @JvmStatic
+    val gson1: Gson
+        get() = gson
+}

@@ -1,0 +1,51 @@
+package com.lg.common.widget
+
+import android.content.Context
+import android.os.Build
+import android.util.AttributeSet
+import android.widget.RelativeLayout
+import com.lg.common.R
+
+class MaterializedRelativeLayout : RelativeLayout {
+
+    private var mConsumeWindowInset = false
+
+    constructor(context: Context) : super(context)
+
+    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+
+    /**
+     * Only this three-argument constructor reads consumeWindowInsets; the other two leave it
+     * false.
+     */
+    constructor(context: Context, attrs: AttributeSet, defStyleRes: Int) : super(context, attrs, defStyleRes) {
+        val array = context.obtainStyledAttributes(attrs, R.styleable.MaterializedRelativeLayout)
+        mConsumeWindowInset = array.getBoolean(R.styleable.MaterializedRelativeLayout_consumeWindowInsets, false)
+        array.recycle()
+    }
+
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (Build.VERSION.SDK_INT >= 21) setOnApplyWindowInsetsListener { _, insets ->
+            if (mConsumeWindowInset) {
+                // Inside the SDK 21 guard this check is never true, so the else branch always
+                // runs.
+                if (Build.VERSION.SDK_INT < 20) insets else {
+                    // replaceSystemWindowInsets returns a new object that is discarded here, and
+                    // insets, not the consumed result, is returned below.
+                    insets.replaceSystemWindowInsets(insets.systemWindowInsetLeft, 0, insets.systemWindowInsetRight, insets.systemWindowInsetBottom)
+                    insets.consumeSystemWindowInsets()
+                }
+            } else {
+                // Without consumption, each child receives the full insets as in
+                // MaterializedFrameLayout.
+                val child = childCount
+                for (index in 0 until child) {
+                    getChildAt(index).dispatchApplyWindowInsets(insets)
+                }
+            }
+            insets
+        }
+    }
+
+}

@@ -1,0 +1,89 @@
+package com.lg.common.widget
+
+import android.graphics.Canvas
+import android.graphics.Paint
+import android.graphics.RectF
+import android.text.style.ReplacementSpan
+import androidx.annotation.Dimension
+import ext.dpToPx
+
+class RoundStrokeBackgroundColorSpan(
+    private val strokeColor: Int,
+    private val textColor: Int,
+    private val strokeWidth: Int = 2,
+    @Dimension(unit = 1)
+    private val textSize: Int = 0,
+) : ReplacementSpan() {
+    private var halfStrokeWidth = strokeWidth / 2
+    override fun draw(
+        canvas: Canvas,
+        text: CharSequence,
+        start: Int,
+        end: Int,
+        x: Float,
+        top: Int,
+        y: Int,
+        bottom: Int,
+        paint: Paint
+    ) {
+        // The paint is shared with the surrounding text, so its color is saved here and restored
+        // at the end.
+        val defaultColor: Int = paint.color
+        val defaultTextSize: Float = paint.textSize
+        paint.apply {
+            paint.color = strokeColor
+            paint.style = Paint.Style.STROKE
+            paint.strokeWidth = this@RoundStrokeBackgroundColorSpan.strokeWidth.toFloat()
+        }
+        // Font metrics are read before textSize is overridden, so the box height follows the
+        // paint's original size.
+        val fontMetrics = paint.fontMetrics
+        if (textSize != 0) {
+            paint.textSize = textSize.toFloat()
+        }
+        // Width is measured at the span's own text size, then the size is restored so the box
+        // drawing uses the original paint.
+        val width = paint.measureText(text, start, end).toInt()
+        paint.textSize = defaultTextSize
+        // The box is shifted by half the stroke width so the outline is not clipped at the left
+        // and top edges.
+        canvas.drawRoundRect(
+            RectF(
+                x + halfStrokeWidth,
+                top + halfStrokeWidth.toFloat(),
+                x + width + halfStrokeWidth,
+                top + fontMetrics.bottom - fontMetrics.top
+            ),
+            3f.dpToPx(), 3f.dpToPx(), paint
+        )
+        paint.color = textColor
+        paint.style = Paint.Style.FILL
+        paint.strokeWidth = 0f
+
+        if (textSize != 0) {
+            paint.textSize = textSize.toFloat()
+        }
+
+        canvas.drawText(
+            text,
+            start,
+            end,
+            x + halfStrokeWidth,
+            (y.toFloat() - strokeWidth),
+            paint
+        )
+        paint.color = defaultColor
+    }
+
+    override fun getSize(
+        paint: Paint,
+        text: CharSequence,
+        start: Int,
+        end: Int,
+        fm: Paint.FontMetricsInt?
+    ): Int {
+        // Width is measured with the incoming paint, not textSize, and excludes the stroke inset;
+        // fm is left unchanged.
+        return paint.measureText(text, start, end).toInt()
+    }
+}

@@ -1,0 +1,6 @@
+package com.selvavia.shell.data;
+
+public final class R {
+    
+    private R()  { }
+}

@@ -1,0 +1,21 @@
+package h5
+
+import pb.g_2
+
+// 每次触发时将时间累加一个周期，并回调累加后的时间
+class TickConsumer<T>(
+    private var time: Long,
+    private val period: Long,
+    private val block: (Long) -> Unit
+) : g_2<Any?> {
+    override fun accept(o: Any?) {
+        // A null or non-Long value throws ClassCastException from this cast.
+        tick(o as Long?)
+    }
+
+    fun tick(l: Long?) {
+        // Adds one period to time on every call and passes the new total to block.
+        time += period
+        block.invoke(time)
+    }
+}

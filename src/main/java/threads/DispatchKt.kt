@@ -1,0 +1,20 @@
+package threads
+
+/**
+ * Runs block on the dedicated pool when dedicated is true, otherwise on the shared pool.
+ */
+fun launch(dedicated: Boolean = false, block: () -> Unit) {
+    if (dedicated) {
+        ThreadPools.dedicated().execute {
+            block()
+        }
+    } else {
+        ThreadPools.shared().execute {
+            block()
+        }
+    }
+}
+
+fun scheduleDelayed(delay: Long = 0L, block: () -> Unit) {
+    ThreadPools.scheduler().schedule(block, delay)
+}
