@@ -11,15 +11,15 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.os.RemoteException
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 import com.bykv.vk.openvk.TTVfConfig
 import com.bykv.vk.openvk.TTVfNative
 import com.bykv.vk.openvk.TTVfSdk
 import com.selvavia.gamespace.ad.activity.AdActivity
 import com.selvavia.gamespace.ad.activity.AdDialogActivity
 import service.ServiceManager
-import settings.SwitchManager
-import utils.ToastUtils
+import core.SwitchManager
+import app.ui.util.ToastUtils
 import java.lang.ref.WeakReference
 import java.util.ArrayDeque
 import java.util.Queue
@@ -58,7 +58,7 @@ object AdManager {
     fun enqueueAd(data: Bundle) {
         val entity = buildAdEntity(data, elapsedTicks)
         entity.rewardGranted = true
-        k0_2.o("新广告adProtocal=" + entity.protocol)
+        LogUtils.i("新广告adProtocal=" + entity.protocol)
         // The first entry starts the tick timer, so elapsedTicks only advances while something is
         // queued.
         if (processQueue.isEmpty()) {
@@ -97,7 +97,7 @@ object AdManager {
             pendingInitCallbacks.offer(block)
             if (sdkInitializing) return
             sdkInitializing = true
-            k0_2.o("穿山甲SDK开始初始化")
+            LogUtils.i("穿山甲SDK开始初始化")
             val config: TTVfConfig =
                 TTVfConfig.Builder().appId(APP_ID).appName(APP_NAME).useTextureView(true)
                     .allowShowNotify(true)
@@ -110,11 +110,11 @@ object AdManager {
                 override fun fail(code: Int, msg: String?) {
                     sdkInitializing = false
                     pendingInitCallbacks.clear()
-                    k0_2.o("穿山甲初始化失败，fail: code = $code msg = $msg")
+                    LogUtils.i("穿山甲初始化失败，fail: code = $code msg = $msg")
                 }
 
                 override fun success() {
-                    k0_2.o("穿山甲初始化成功")
+                    LogUtils.i("穿山甲初始化成功")
                     sdkInitialized = true
                     ttAdNative = TTVfSdk.getVfManager().createVfNative(context)
                     while (pendingInitCallbacks.isNotEmpty()) {
@@ -181,7 +181,7 @@ object AdManager {
                 else -> null
             }?.apply { showAction = { startAdActivity(true) } }
         } else {
-            k0_2.o("拉起旧广告任务")
+            LogUtils.i("拉起旧广告任务")
             startAdActivity(false)
         }
     }

@@ -58,11 +58,11 @@ class AdRecord(
         // Reward is checked first, so a protocol matching both reward and interstitial gets
         // "Reward"; anything else gets an empty type.
         type = when {
-            AdProtocolUtil.isReward(adProtocal) -> {
+            isTypeE(adProtocal) -> {
                 "Reward"
             }
 
-            AdProtocolUtil.isInterstitial(protocol) -> {
+            isTypeC(protocol) -> {
                 "Inter"
             }
 
@@ -70,20 +70,20 @@ class AdRecord(
                 ""
             }
         }
-        key = AdProtocolUtil.getSlotId(protocol, orientation)
+        key = getSlotId(protocol, orientation)
     }
 
     fun reportVideoReward() {
         // Only interstitial protocols count here; the reward callback is only sent for rewarded
         // interstitials.
-        if (AdProtocolUtil.isInterstitial(protocol)) {
+        if (isTypeC(protocol)) {
             // successReported and rewardSent make each report go out at most once per record, even
             // if complete and skip both fire.
             if (!successReported) {
                 successReported = true
                 logEvent("csj_ad_success")
             }
-            if (AdProtocolUtil.isRewardedInterstitial(protocol) && !rewardSent) {
+            if (isTypeD(protocol) && !rewardSent) {
                 rewardSent = true
                 AdManager.sendToRemote(
                     packageName, 10,
@@ -96,7 +96,7 @@ class AdRecord(
 
     fun reportRewardAd() {
         // Reward protocols report only from a verified onRewardArrived, not from video completion.
-        if (AdProtocolUtil.isReward(protocol)) {
+        if (isTypeE(protocol)) {
             if (!successReported) {
                 successReported = true
                 logEvent("csj_ad_success")
@@ -163,7 +163,7 @@ class AdRecord(
         if (entity != null) {
             LogUtils.logAd(
                 event,
-                App.app,
+                App.instance,
                 entity.id,
                 entity.displayName,
                 entity.gameType,

@@ -4,9 +4,9 @@ import app.ui.util.KvStore
 import com.selvavia.shell.data.PersonCertCheckGameResult
 import com.network.data.GameCheckCertResult
 import com.welmerel.certification.PersonalCertificationRepository
-import kb.a_2
-import kc.b_2
-import mb.Disposable
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
 
 class CertificationChecker(private val mRepository: PersonalCertificationRepository) {
     var disposable: Disposable? = null
@@ -23,12 +23,12 @@ class CertificationChecker(private val mRepository: PersonalCertificationReposit
         disposable?.dispose()
         disposable = mRepository
             .checkCertification(deviceId, token, gameId, version, channel)
-            .c1(b_2.d())
-            .H0(a_2.c())
-            .P {
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .doFinally {
                 disposable?.dispose()
             }
-            .a1({ result ->
+            .subscribe({ result ->
                 handleCheckResult(result, callback)
             }, {
             })

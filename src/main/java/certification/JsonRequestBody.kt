@@ -1,9 +1,9 @@
 package certification
 
 import app.ui.util.GsonUtils
-import yg.MediaType.Companion.toMediaType
-import yg.RequestBody
-import yg.RequestBody.Companion.toRequestBody
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.RequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 /**
  * Serializes the receiver with GsonUtils into an application/json request body.

@@ -1,8 +1,8 @@
 package collect
 
-import pc.h_2
+import kotlin.collections.AbstractMutableSet
 
-abstract class MapEntrySet<E : Map.Entry<K, V>, K, V> : h_2<E>() {
+abstract class MapEntrySet<E : Map.Entry<K, V>, K, V> : AbstractMutableSet<E>() {
     abstract fun matchesEntry(
         entry: Map.Entry<K, V>
     ): Boolean

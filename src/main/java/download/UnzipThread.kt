@@ -5,9 +5,9 @@ import app.remote.AppManagerService
 import app.ui.util.StorageUtils
 import com.selvavia.gamespace.App
 import com.selvavia.shell.data.DownloadEntity
-import util.debounce
-import util.substringAfterDot
-import util.throwIf
+import h5.debounce
+import h5.substringAfterDot
+import h5.throwIf
 import java.io.File
 import java.io.FileOutputStream
 import java.util.zip.ZipFile

@@ -25,6 +25,7 @@ import android.widget.SeekBar
 import android.widget.TextView
 
 import androidx.core.content.ContextCompat
+import androidx.core.text.HtmlCompat
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
@@ -35,14 +36,14 @@ import c.n_2
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 
-import hb.b0_2
-import hb.g0_2
-import hb.h0_2
-import hb.k0_2
-import hb.q0_2
-import hb.r0_2
+import io.reactivex.Observable
+import io.reactivex.ObservableSource
+import io.reactivex.ObservableTransformer
+import io.reactivex.Single
+import io.reactivex.SingleSource
+import io.reactivex.SingleTransformer
 
-import j5.ToastUtils
+import app.ui.util.ToastUtils
 
 import java.net.URI
 import java.text.DecimalFormat
@@ -55,35 +56,35 @@ import app.ui.util.ClickUtils
 import app.ui.util.GsonUtils
 import app.ui.util.ImageLoader
 
-import kb.a_2
+import io.reactivex.android.schedulers.AndroidSchedulers
 
-import kc.b_2
+import io.reactivex.schedulers.Schedulers
 
 import kotlin.math.abs
 
-import mb.c_2
+import io.reactivex.disposables.Disposable
 
-import pb.g_2
+import io.reactivex.functions.Consumer
 
 /**
  * Resolves through the application's resources, so it does not follow an activity-level locale or
  * theme override.
  */
-fun Int.resToString(): String = ApplicationHolder.app.resources.getString(this)
+fun Int.resToString(): String = AppHolder.application.resources.getString(this)
 
 /**
  * Adding 0.5 before truncating rounds to the nearest pixel for positive values; at density 3,
  * 10.3f gives 31.4 and then 31.
  */
-fun Float.dpToPx(): Int = (this * ApplicationHolder.app.resources.displayMetrics.density + 0.5f).toInt()
+fun Float.dpToPx(): Int = (this * AppHolder.application.resources.displayMetrics.density + 0.5f).toInt()
 
-fun Float.pxToDp(): Int = (this / ApplicationHolder.app.resources.displayMetrics.density + 0.5f).toInt()
+fun Float.pxToDp(): Int = (this / AppHolder.application.resources.displayMetrics.density + 0.5f).toInt()
 
 /**
  * Uses scaledDensity, so the result follows the user's font-size setting as well as screen
  * density.
  */
-fun Float.spToPx(): Int = (this * ApplicationHolder.app.resources.displayMetrics.scaledDensity + 0.5f).toInt()
+fun Float.spToPx(): Int = (this * AppHolder.application.resources.displayMetrics.scaledDensity + 0.5f).toInt()
 
 /**
  * Returns false whenever a system service or the process list is unavailable, and also while the
@@ -181,13 +182,13 @@ fun View.clearBackground() {
  */
 fun ImageView.loadUrl(url: String?) {
     if (url != null) {
-        ImageLoader.load(context, url, this)
+        ImageLoader.loadImage(context, url, this)
     }
 }
 
 fun ImageView.loadUrlSimple(url: String?) {
     if (url != null) {
-        ImageLoader.loadSimple(context, url, this)
+        ImageLoader.loadImageSimple(context, url, this)
     }
 }
 
@@ -221,14 +222,14 @@ fun RecyclerView.addScrollThresholdListener(
 
                 // 如果 removeAfterTrigger 为 true，则移除监听器
                 if (removeAfterTrigger) {
-                    this@addScrollThresholdListener.t1(this)
+                    this@addScrollThresholdListener.removeOnScrollListener(this)
                 }
             }
         }
     }
 
     // 添加监听器
-    this.r(listener)
+    this.addOnScrollListener(listener)
 }
 
 /**
@@ -268,7 +269,7 @@ fun Long.formatFileSize(): String {
  * T must be a generated view binding that has a static inflate(LayoutInflater, ViewGroup,
  * boolean); otherwise getMethod throws NoSuchMethodException. attachToParent is always false.
  */
-inline fun <reified T> ViewGroup.inflateBinding(): T where T : k2.c_2 {
+inline fun <reified T> ViewGroup.inflateBinding(): T where T : androidx.viewbinding.ViewBinding {
     val method = T::class.java.getMethod(
         "inflate",
         LayoutInflater::class.java,
@@ -357,7 +358,7 @@ fun ViewPager.addPageChangeListener(
     onPageScrolled: ((position: Int, positionOffset: Float, positionOffsetPixels: Int) -> Unit)? = null,
     onPageSelected: ((position: Int) -> Unit)? = null
 ) {
-    c(object : ViewPager.OnPageChangeListener {
+    addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(
             position: Int,
             positionOffset: Float,
@@ -366,11 +367,11 @@ fun ViewPager.addPageChangeListener(
             onPageScrolled?.invoke(position, positionOffset, positionOffsetPixels)
         }
 
-        override fun c(state: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
             onPageStateChanged?.invoke(state)
         }
 
-        override fun d(position: Int) {
+        override fun onPageSelected(position: Int) {
             onPageSelected?.invoke(position)
         }
     })
@@ -381,7 +382,7 @@ fun ViewPager.doOnPageSelected(action: (position: Int) -> Unit) {
 }
 
 fun ViewPager.setOnPageSelected(action: ((position: Int) -> Unit)? = null) {
-    c(object : ViewPager.OnPageChangeListener {
+    addOnPageChangeListener(object : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(
             position: Int,
             positionOffset: Float,
@@ -389,10 +390,10 @@ fun ViewPager.setOnPageSelected(action: ((position: Int) -> Unit)? = null) {
         ) {
         }
 
-        override fun c(state: Int) {
+        override fun onPageScrollStateChanged(state: Int) {
         }
 
-        override fun d(position: Int) {
+        override fun onPageSelected(position: Int) {
             action?.invoke(position)
         }
     })
@@ -420,11 +421,11 @@ inline fun runSafelyQuietly(action: () -> Unit) {
  * reports finished with 0 and disposes itself. With duration 3 the calls are (false,3), (false,2),
  * (false,1), (true,0).
  */
-fun startCountdown(duration: Long, block: (Boolean, Long) -> Unit): c_2 {
-    var disposable: c_2? = null;
-    disposable = b0_2.c3(0, 1000, TimeUnit.MILLISECONDS)
-        .Z3(a_2.c())
-        .C5(g_2<Long> { aLong ->
+fun startCountdown(duration: Long, block: (Boolean, Long) -> Unit): Disposable {
+    var disposable: Disposable? = null;
+    disposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(Consumer<Long> { aLong ->
             if (aLong < duration) {
                 block(false, duration - aLong)
             } else {
@@ -438,13 +439,13 @@ fun startCountdown(duration: Long, block: (Boolean, Long) -> Unit): c_2 {
                 }
             }
         })
-    return disposable as c_2
+    return disposable as Disposable
 }
 
-fun runDelayed(delay: Long, block: (Long) -> Unit): c_2 {
-    return b0_2.c3(0, delay, TimeUnit.MILLISECONDS)
-        .Z3(a_2.c())
-        .C5(g_2<Long> { aLong ->
+fun runDelayed(delay: Long, block: (Long) -> Unit): Disposable {
+    return Observable.interval(0, delay, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(Consumer<Long> { aLong ->
             block.invoke(aLong)
         })
 }
@@ -474,18 +475,18 @@ inline fun String.extractRawPath(): String {
     return URI(null, null, this, null).rawPath
 }
 
-fun Int.getColorCompat(): Int = ContextCompat.getColor(ApplicationHolder.app, this)
+fun Int.getColorCompat(): Int = ContextCompat.getColor(AppHolder.application, this)
 
-fun Int.getDrawableCompat(): Drawable? = ContextCompat.getDrawable(ApplicationHolder.app, this)
+fun Int.getDrawableCompat(): Drawable? = ContextCompat.getDrawable(AppHolder.application, this)
 
 /**
  * The first tick comes at once; each tick reports startTime plus another period, so with startTime
  * 0 and period 1000 the values are 1000, 2000 and so on.
  */
-fun startPeriodic(startTime: Long, period: Long = 1000, block: (Long) -> Unit): c_2 {
-    return b0_2.c3(0, period, TimeUnit.MILLISECONDS)
-        .Z3(a_2.c())
-        .C5(TickConsumer<Any?>(startTime, period, block))
+fun startPeriodic(startTime: Long, period: Long = 1000, block: (Long) -> Unit): Disposable {
+    return Observable.interval(0, period, TimeUnit.MILLISECONDS)
+        .observeOn(AndroidSchedulers.mainThread())
+        .subscribe(TickConsumer<Any?>(startTime, period, block))
 }
 
 fun String.truncate(maxLength: Int): String {
@@ -496,7 +497,7 @@ inline fun <reified T> String.fromJson(): T? {
     // Building the type token from an anonymous subclass keeps T's generic arguments, so List<Foo>
     // parses as Foo objects rather than maps.
     return try {//解析失败 返回为null
-        GsonUtils.getGson().m<T>(this, object : d5.a_2<T>() {}.h())
+        GsonUtils.gson1.fromJson<T>(this, object : com.google.gson.reflect.TypeToken<T>() {}.type)
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -506,24 +507,24 @@ fun <T : Any> T.toJson(): String {
     return GsonUtils.toJson(this)
 }
 
-fun <T> subscribeIoMain(upstream: b0_2<T>): g0_2<T> {
-    return upstream.H5(b_2.d())
-        .Z3(a_2.c())
+fun <T> subscribeIoMain(upstream: Observable<T>): ObservableSource<T> {
+    return upstream.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 }
 
-fun <T> ioMainTransformer(): h0_2<T, T> {
-    return h0_2<T, T> { upstream ->
+fun <T> ioMainTransformer(): ObservableTransformer<T, T> {
+    return ObservableTransformer<T, T> { upstream ->
         subscribeIoMain(upstream)
     }
 }
 
-fun <T> subscribeIoMainSingle(upstream: k0_2<T>): q0_2<T> {
-    return upstream.c1(b_2.d())
-        .H0(a_2.c())
+fun <T> subscribeIoMainSingle(upstream: Single<T>): SingleSource<T> {
+    return upstream.subscribeOn(Schedulers.io())
+        .observeOn(AndroidSchedulers.mainThread())
 }
 
-fun <T> singleIoMainTransformer(): r0_2<T, T> {
-    return r0_2<T, T> { upstream ->
+fun <T> singleIoMainTransformer(): SingleTransformer<T, T> {
+    return SingleTransformer<T, T> { upstream ->
         subscribeIoMainSingle(upstream)
     }
 }
@@ -598,7 +599,7 @@ fun List<String>?.isSameContent(check2: List<String>?): Boolean {
 }
 
 fun String.toSpanned(): Spanned {
-    return u0.c_2.a(
+    return HtmlCompat.fromHtml(
         this,
         Html.FROM_HTML_SEPARATOR_LINE_BREAK_BLOCKQUOTE or
                 Html.FROM_HTML_SEPARATOR_LINE_BREAK_DIV or
@@ -616,7 +617,7 @@ fun String.copyToClipboard() {
 }
 
 fun String.copyToClipboardWithToast(toastText: String = "复制成功") {
-    val app = ApplicationHolder.app
+    val app = AppHolder.application
     try {
         val clip = app.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
         clip.setPrimaryClip(ClipData.newPlainText(null, this))

@@ -1,13 +1,13 @@
 package h5
 
-import pb.g_2
+import io.reactivex.functions.Consumer
 
 // 每次触发时将时间累加一个周期，并回调累加后的时间
 class TickConsumer<T>(
     private var time: Long,
     private val period: Long,
     private val block: (Long) -> Unit
-) : g_2<Any?> {
+) : Consumer<Any?> {
     override fun accept(o: Any?) {
         // A null or non-Long value throws ClassCastException from this cast.
         tick(o as Long?)

@@ -1,5 +1,7 @@
 package threads
 
+import java.util.concurrent.TimeUnit
+
 /**
  * Runs block on the dedicated pool when dedicated is true, otherwise on the shared pool.
  */
@@ -16,5 +18,5 @@ fun launch(dedicated: Boolean = false, block: () -> Unit) {
 }
 
 fun scheduleDelayed(delay: Long = 0L, block: () -> Unit) {
-    ThreadPools.scheduler().schedule(block, delay)
+    ThreadPools.scheduler().schedule(block, delay, TimeUnit.MILLISECONDS)
 }

@@ -17,14 +17,14 @@ import c.v_2;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.TransitionOptions;
 
-import d3.p_2;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import java.io.File;
 import java.net.URL;
 import java.util.List;
 
-import t2.h_2;
-import t2.m_2;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
 
 /**
  * Request builder whose chained calls return this type instead of the base builder.
@@ -49,195 +49,195 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> u0() {
+    public TypedRequestBuilder<TranscodeType> optionalCenterInside() {
         // Each override keeps the base behaviour and only narrows the return type, so chained
         // calls stay on this type. The cast holds only while the base method returns this instance
         // or a copy made through clone(). If a base method ever built a plain RequestBuilder, this
         // cast would throw ClassCastException.
-        return (TypedRequestBuilder<TranscodeType>)super.u0();
+        return (TypedRequestBuilder<TranscodeType>)super.optionalCenterInside();
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> v0() {
-        return (TypedRequestBuilder<TranscodeType>) super.v0();
+    public TypedRequestBuilder<TranscodeType> optionalCircleCrop() {
+        return (TypedRequestBuilder<TranscodeType>) super.optionalCircleCrop();
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> w0() {
-        return (TypedRequestBuilder<TranscodeType>) super.w0();
+    public TypedRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (TypedRequestBuilder<TranscodeType>) super.optionalFitCenter();
     }
 
     @Override
     @j_2
     @m0_2
-    public <Y> TypedRequestBuilder<TranscodeType> z0(@m0_2 Class<Y> resourceClass, @m0_2 m_2<Y> transformation) {
-        return (TypedRequestBuilder<TranscodeType>) super.z0(resourceClass, transformation);
+    public <Y> TypedRequestBuilder<TranscodeType> optionalTransform(@m0_2 Class<Y> resourceClass, @m0_2 Transformation<Y> transformation) {
+        return (TypedRequestBuilder<TranscodeType>) super.optionalTransform(resourceClass, transformation);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> A0(@m0_2 m_2<Bitmap> transformation) {
-        return (TypedRequestBuilder<TranscodeType>) super.A0(transformation);
+    public TypedRequestBuilder<TranscodeType> optionalTransform(@m0_2 Transformation<Bitmap> transformation) {
+        return (TypedRequestBuilder<TranscodeType>) super.optionalTransform(transformation);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> B0(int translateXPx) {
-        return (TypedRequestBuilder<TranscodeType>) super.B0(translateXPx);
+    public TypedRequestBuilder<TranscodeType> override(int translateXPx) {
+        return (TypedRequestBuilder<TranscodeType>) super.override(translateXPx);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> C0(int translateXPx, int translateYPx) {
-        return (TypedRequestBuilder<TranscodeType>) super.C0(translateXPx, translateYPx);
+    public TypedRequestBuilder<TranscodeType> override(int translateXPx, int translateYPx) {
+        return (TypedRequestBuilder<TranscodeType>) super.override(translateXPx, translateYPx);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> D0(@u_2 int imageLoadingId) {
-        return (TypedRequestBuilder<TranscodeType>) super.D0(imageLoadingId);
+    public TypedRequestBuilder<TranscodeType> placeholder(@u_2 int imageLoadingId) {
+        return (TypedRequestBuilder<TranscodeType>) super.placeholder(imageLoadingId);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> E0(@o0_2 Drawable imageLoadingDrawable) {
-        return (TypedRequestBuilder<TranscodeType>) super.E0(imageLoadingDrawable);
+    public TypedRequestBuilder<TranscodeType> placeholder(@o0_2 Drawable imageLoadingDrawable) {
+        return (TypedRequestBuilder<TranscodeType>) super.placeholder(imageLoadingDrawable);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> F0(@m0_2 com.bumptech.glide.Priority priority) {
-        return (TypedRequestBuilder<TranscodeType>) super.F0(priority);
+    public TypedRequestBuilder<TranscodeType> priority(@m0_2 com.bumptech.glide.Priority priority) {
+        return (TypedRequestBuilder<TranscodeType>) super.priority(priority);
     }
 
     @Override
     @j_2
     @m0_2
-    public <Y> TypedRequestBuilder<TranscodeType> K0(@m0_2 h_2<Y> option, @m0_2 Y value) {
-        return (TypedRequestBuilder<TranscodeType>) super.K0(option, value);
+    public <Y> TypedRequestBuilder<TranscodeType> set(@m0_2 Option<Y> option, @m0_2 Y value) {
+        return (TypedRequestBuilder<TranscodeType>) super.set(option, value);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> L0(@m0_2 t2.f_2 key) {
-        return (TypedRequestBuilder<TranscodeType>) super.L0(key);
+    public TypedRequestBuilder<TranscodeType> signature(@m0_2 com.bumptech.glide.load.Key key) {
+        return (TypedRequestBuilder<TranscodeType>) super.signature(key);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> M0(@v_2(from = 0.0, to = 1.0)  float sizeMultiplier) {
+    public TypedRequestBuilder<TranscodeType> sizeMultiplier(@v_2(from = 0.0, to = 1.0)  float sizeMultiplier) {
         // The range annotation limits sizeMultiplier to 0.0 through 1.0, a fraction of the target
         // size. The value is passed on unchecked here.
-        return (TypedRequestBuilder<TranscodeType>) super.M0(sizeMultiplier);
+        return (TypedRequestBuilder<TranscodeType>) super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> N0(boolean skipMemoryCache) {
-        return (TypedRequestBuilder<TranscodeType>) super.N0(skipMemoryCache);
+    public TypedRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (TypedRequestBuilder<TranscodeType>) super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> Z0(@o0_2 m3.h_2<TranscodeType> targetListener) {
-        return (TypedRequestBuilder<TranscodeType>) super.Z0(targetListener);
+    public TypedRequestBuilder<TranscodeType> addListener(@o0_2 com.bumptech.glide.request.RequestListener<TranscodeType> targetListener) {
+        return (TypedRequestBuilder<TranscodeType>) super.addListener(targetListener);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> O0(@o0_2 Resources.Theme theme) {
-        return (TypedRequestBuilder<TranscodeType>) super.O0(theme);
+    public TypedRequestBuilder<TranscodeType> theme(@o0_2 Resources.Theme theme) {
+        return (TypedRequestBuilder<TranscodeType>) super.theme(theme);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> o(@m0_2 m3.a_2<?> requestOptions) {
-        return (TypedRequestBuilder<TranscodeType>) super.o(requestOptions);
+    public TypedRequestBuilder<TranscodeType> apply(@m0_2 com.bumptech.glide.request.BaseRequestOptions<?> requestOptions) {
+        return (TypedRequestBuilder<TranscodeType>) super.apply(requestOptions);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> J1(float thumbSizeMultiplier) {
+    public TypedRequestBuilder<TranscodeType> thumbnail(float thumbSizeMultiplier) {
         // The thumbnail multiplier is passed on as is. Unlike M0, no range annotation is declared
         // on this parameter.
-        return (TypedRequestBuilder<TranscodeType>) super.J1(thumbSizeMultiplier);
+        return (TypedRequestBuilder<TranscodeType>) super.thumbnail(thumbSizeMultiplier);
     }
 
     @Override
     @m0_2
-    public TypedRequestBuilder<TranscodeType> q() {
+    public TypedRequestBuilder<TranscodeType> autoClone() {
         // This override and r0, i1 carry no @j_2 annotation, unlike their siblings.
-        return (TypedRequestBuilder<TranscodeType>) super.q();
+        return (TypedRequestBuilder<TranscodeType>) super.autoClone();
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> K1(@o0_2 RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (TypedRequestBuilder<TranscodeType>) super.K1(thumbnailRequest);
+    public TypedRequestBuilder<TranscodeType> thumbnail(@o0_2 RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (TypedRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequest);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> r() {
-        return (TypedRequestBuilder<TranscodeType>) super.r();
+    public TypedRequestBuilder<TranscodeType> centerCrop() {
+        return (TypedRequestBuilder<TranscodeType>) super.centerCrop();
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> L1(@o0_2 List<RequestBuilder<TranscodeType>> thumbnailRequests) {
-        return (TypedRequestBuilder<TranscodeType>) super.L1(thumbnailRequests);
+    public TypedRequestBuilder<TranscodeType> thumbnail(@o0_2 List<RequestBuilder<TranscodeType>> thumbnailRequests) {
+        return (TypedRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequests);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> t() {
-        return (TypedRequestBuilder<TranscodeType>) super.t();
+    public TypedRequestBuilder<TranscodeType> centerInside() {
+        return (TypedRequestBuilder<TranscodeType>) super.centerInside();
     }
 
     @Override
     @SafeVarargs
     @j_2
     @m0_2
-    public final TypedRequestBuilder<TranscodeType> M1(@o0_2 RequestBuilder<TranscodeType>... thumbnailRequests) {
+    public final TypedRequestBuilder<TranscodeType> thumbnail(@o0_2 RequestBuilder<TranscodeType>... thumbnailRequests) {
         // Marked final because @SafeVarargs on an instance method needs it to be final or private.
         // Subclasses therefore cannot override this one.
-        return (TypedRequestBuilder<TranscodeType>) super.M1(thumbnailRequests);
+        return (TypedRequestBuilder<TranscodeType>) super.thumbnail(thumbnailRequests);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> u() {
-        return (TypedRequestBuilder<TranscodeType>) super.u();
+    public TypedRequestBuilder<TranscodeType> circleCrop() {
+        return (TypedRequestBuilder<TranscodeType>) super.circleCrop();
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> P0(@e0_2(from = 0L) int timeoutMs) {
+    public TypedRequestBuilder<TranscodeType> timeout(@e0_2(from = 0L) int timeoutMs) {
         // The annotation asks for a non-negative timeout in milliseconds; no check is made here.
-        return (TypedRequestBuilder<TranscodeType>) super.P0(timeoutMs);
+        return (TypedRequestBuilder<TranscodeType>) super.timeout(timeoutMs);
     }
 
     @Override
@@ -252,236 +252,236 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @j_2
     @m0_2
-    public <Y> TypedRequestBuilder<TranscodeType> R0(@m0_2 Class<Y> resourceClass, @m0_2 m_2<Y> transformation) {
-        return (TypedRequestBuilder<TranscodeType>) super.R0(resourceClass, transformation);
+    public <Y> TypedRequestBuilder<TranscodeType> transform(@m0_2 Class<Y> resourceClass, @m0_2 Transformation<Y> transformation) {
+        return (TypedRequestBuilder<TranscodeType>) super.transform(resourceClass, transformation);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> w(@m0_2 Class<?> resourceClass) {
-        return (TypedRequestBuilder<TranscodeType>) super.w(resourceClass);
+    public TypedRequestBuilder<TranscodeType> decode(@m0_2 Class<?> resourceClass) {
+        return (TypedRequestBuilder<TranscodeType>) super.decode(resourceClass);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> T0(@m0_2 m_2<Bitmap> transformation) {
-        return (TypedRequestBuilder<TranscodeType>) super.T0(transformation);
+    public TypedRequestBuilder<TranscodeType> transform(@m0_2 Transformation<Bitmap> transformation) {
+        return (TypedRequestBuilder<TranscodeType>) super.transform(transformation);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> x() {
-        return (TypedRequestBuilder<TranscodeType>) super.x();
+    public TypedRequestBuilder<TranscodeType> disallowHardwareConfig() {
+        return (TypedRequestBuilder<TranscodeType>) super.disallowHardwareConfig();
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> V0(@m0_2 m_2<Bitmap>... transformations) {
+    public TypedRequestBuilder<TranscodeType> transform(@m0_2 Transformation<Bitmap>... transformations) {
         // This array of transformations is passed straight to the base method. Order follows the
         // array order.
-        return (TypedRequestBuilder<TranscodeType>) super.V0(transformations);
+        return (TypedRequestBuilder<TranscodeType>) super.transform(transformations);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> y(@m0_2 v2.j_2 diskCacheStrategy) {
-        return (TypedRequestBuilder<TranscodeType>) super.y(diskCacheStrategy);
+    public TypedRequestBuilder<TranscodeType> diskCacheStrategy(@m0_2 com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (TypedRequestBuilder<TranscodeType>) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     @Override
     @Deprecated
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> W0(@m0_2 m_2<Bitmap>... transformations) {
+    public TypedRequestBuilder<TranscodeType> transforms(@m0_2 Transformation<Bitmap>... transformations) {
         // This override stays deprecated to match the base method; V0 takes the same arguments.
-        return (TypedRequestBuilder<TranscodeType>) super.W0(transformations);
+        return (TypedRequestBuilder<TranscodeType>) super.transforms(transformations);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> z() {
-        return (TypedRequestBuilder<TranscodeType>) super.z();
+    public TypedRequestBuilder<TranscodeType> dontAnimate() {
+        return (TypedRequestBuilder<TranscodeType>) super.dontAnimate();
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> N1(@m0_2 TransitionOptions<?, ? super TranscodeType> transitionOptions) {
-        return (TypedRequestBuilder<TranscodeType>) super.N1(transitionOptions);
+    public TypedRequestBuilder<TranscodeType> transition(@m0_2 TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        return (TypedRequestBuilder<TranscodeType>) super.transition(transitionOptions);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> A() {
-        return (TypedRequestBuilder<TranscodeType>) super.A();
+    public TypedRequestBuilder<TranscodeType> dontTransform() {
+        return (TypedRequestBuilder<TranscodeType>) super.dontTransform();
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> X0(boolean memoryCache) {
-        return (TypedRequestBuilder<TranscodeType>) super.X0(memoryCache);
+    public TypedRequestBuilder<TranscodeType> useAnimationPool(boolean memoryCache) {
+        return (TypedRequestBuilder<TranscodeType>) super.useAnimationPool(memoryCache);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> B(@m0_2 p_2 strategy) {
-        return (TypedRequestBuilder<TranscodeType>) super.B(strategy);
+    public TypedRequestBuilder<TranscodeType> downsample(@m0_2 DownsampleStrategy strategy) {
+        return (TypedRequestBuilder<TranscodeType>) super.downsample(strategy);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> Y0(boolean onlyRetrieveFromCache) {
-        return (TypedRequestBuilder<TranscodeType>) super.Y0(onlyRetrieveFromCache);
+    public TypedRequestBuilder<TranscodeType> onlyRetrieveFromCache(boolean onlyRetrieveFromCache) {
+        return (TypedRequestBuilder<TranscodeType>) super.onlyRetrieveFromCache(onlyRetrieveFromCache);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> C(@m0_2 Bitmap.CompressFormat format) {
-        return (TypedRequestBuilder<TranscodeType>) super.C(format);
+    public TypedRequestBuilder<TranscodeType> encodeFormat(@m0_2 Bitmap.CompressFormat format) {
+        return (TypedRequestBuilder<TranscodeType>) super.encodeFormat(format);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> D(@e0_2(from = 0L, to = 100L) int quality) {
+    public TypedRequestBuilder<TranscodeType> encodeQuality(@e0_2(from = 0L, to = 100L) int quality) {
         // Quality is declared as 0 to 100 by the annotation and is forwarded without clamping.
-        return (TypedRequestBuilder<TranscodeType>) super.D(quality);
+        return (TypedRequestBuilder<TranscodeType>) super.encodeQuality(quality);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> E(@u_2 int errorId) {
-        return (TypedRequestBuilder<TranscodeType>) super.E(errorId);
+    public TypedRequestBuilder<TranscodeType> error(@u_2 int errorId) {
+        return (TypedRequestBuilder<TranscodeType>) super.error(errorId);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> F(@o0_2 Drawable errorPlaceholder) {
-        return (TypedRequestBuilder<TranscodeType>) super.F(errorPlaceholder);
+    public TypedRequestBuilder<TranscodeType> error(@o0_2 Drawable errorPlaceholder) {
+        return (TypedRequestBuilder<TranscodeType>) super.error(errorPlaceholder);
     }
 
     @Override
     @m0_2
-    public TypedRequestBuilder<TranscodeType> i1(@o0_2 RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (TypedRequestBuilder<TranscodeType>) super.i1(thumbnailRequest);
-    }
-
-    @Override
-    @j_2
-    @m0_2
-    public TypedRequestBuilder<TranscodeType> j1(Object thumbnail) {
-        return (TypedRequestBuilder<TranscodeType>) super.j1(thumbnail);
+    public TypedRequestBuilder<TranscodeType> error(@o0_2 RequestBuilder<TranscodeType> thumbnailRequest) {
+        return (TypedRequestBuilder<TranscodeType>) super.error(thumbnailRequest);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> G(@u_2 int resourceId) {
-        return (TypedRequestBuilder<TranscodeType>) super.G(resourceId);
+    public TypedRequestBuilder<TranscodeType> error(Object thumbnail) {
+        return (TypedRequestBuilder<TranscodeType>) super.error(thumbnail);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> H(@o0_2 Drawable drawable) {
-        return (TypedRequestBuilder<TranscodeType>) super.H(drawable);
+    public TypedRequestBuilder<TranscodeType> fallback(@u_2 int resourceId) {
+        return (TypedRequestBuilder<TranscodeType>) super.fallback(resourceId);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> I() {
-        return (TypedRequestBuilder<TranscodeType>) super.I();
+    public TypedRequestBuilder<TranscodeType> fallback(@o0_2 Drawable drawable) {
+        return (TypedRequestBuilder<TranscodeType>) super.fallback(drawable);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> J(@m0_2 t2.b_2 format) {
-        return (TypedRequestBuilder<TranscodeType>) super.J(format);
+    public TypedRequestBuilder<TranscodeType> fitCenter() {
+        return (TypedRequestBuilder<TranscodeType>) super.fitCenter();
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> K(@e0_2(from = 0L) long frameTimeMicros) {
+    public TypedRequestBuilder<TranscodeType> format(@m0_2 com.bumptech.glide.load.DecodeFormat format) {
+        return (TypedRequestBuilder<TranscodeType>) super.format(format);
+    }
+
+    @Override
+    @j_2
+    @m0_2
+    public TypedRequestBuilder<TranscodeType> frame(@e0_2(from = 0L) long frameTimeMicros) {
         // The frame time is in microseconds and declared non-negative.
-        return (TypedRequestBuilder<TranscodeType>) super.K(frameTimeMicros);
+        return (TypedRequestBuilder<TranscodeType>) super.frame(frameTimeMicros);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<File> k1() {
+    public TypedRequestBuilder<File> getDownloadOnlyRequest() {
         // Builds a new File-typed builder that copies this builder's state, then applies the base
         // class's A0 options on top. Unlike the other overrides, this one does not cast super's
         // result. So the returned builder is always a TypedRequestBuilder even if the base class
         // would build a plain one.
-        return (new TypedRequestBuilder<File>(File.class, this)).o(RequestBuilder.A0);
+        return (new TypedRequestBuilder<File>(File.class, this)).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> t1(@o0_2 m3.h_2<TranscodeType> requestListener) {
-        return (TypedRequestBuilder<TranscodeType>) super.t1(requestListener);
+    public TypedRequestBuilder<TranscodeType> listener(@o0_2 com.bumptech.glide.request.RequestListener<TranscodeType> requestListener) {
+        return (TypedRequestBuilder<TranscodeType>) super.listener(requestListener);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> m(@o0_2 Bitmap bitmap) {
-        return (TypedRequestBuilder<TranscodeType>) super.m(bitmap);
+    public TypedRequestBuilder<TranscodeType> load(@o0_2 Bitmap bitmap) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(bitmap);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> l(@o0_2 Drawable drawable) {
-        return (TypedRequestBuilder<TranscodeType>) super.l(drawable);
+    public TypedRequestBuilder<TranscodeType> load(@o0_2 Drawable drawable) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(drawable);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> f(@o0_2 Uri uri) {
-        return (TypedRequestBuilder<TranscodeType>) super.f(uri);
+    public TypedRequestBuilder<TranscodeType> load(@o0_2 Uri uri) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(uri);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> k(@o0_2 File file) {
-        return (TypedRequestBuilder<TranscodeType>) super.k(file);
+    public TypedRequestBuilder<TranscodeType> load(@o0_2 File file) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(file);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> p(@o0_2 @s0_2 @u_2 Integer resourceId) {
+    public TypedRequestBuilder<TranscodeType> load(@o0_2 @s0_2 @u_2 Integer resourceId) {
         // The resource id is a nullable boxed Integer, so null can reach the base method. An int
         // would have been unboxed before the call.
-        return (TypedRequestBuilder<TranscodeType>) super.p(resourceId);
+        return (TypedRequestBuilder<TranscodeType>) super.load(resourceId);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> n(@o0_2 Object model) {
-        return (TypedRequestBuilder<TranscodeType>) super.n(model);
+    public TypedRequestBuilder<TranscodeType> load(@o0_2 Object model) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
@@ -494,36 +494,36 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @Deprecated
     @j_2
-    public TypedRequestBuilder<TranscodeType> e(@o0_2 URL url) {
+    public TypedRequestBuilder<TranscodeType> load(@o0_2 URL url) {
         // Deprecated to match the base method. Unlike the other overrides, this one has no
         // non-null annotation on its result.
-        return (TypedRequestBuilder<TranscodeType>) super.e(url);
+        return (TypedRequestBuilder<TranscodeType>) super.load(url);
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> j(@o0_2 byte[] model) {
-        return (TypedRequestBuilder<TranscodeType>) super.j(model);
+    public TypedRequestBuilder<TranscodeType> load(@o0_2 byte[] model) {
+        return (TypedRequestBuilder<TranscodeType>) super.load(model);
     }
 
     @Override
     @m0_2
-    public TypedRequestBuilder<TranscodeType> r0() {
-        return (TypedRequestBuilder<TranscodeType>) super.r0();
-    }
-
-    @Override
-    @j_2
-    @m0_2
-    public TypedRequestBuilder<TranscodeType> s0(boolean isStatic) {
-        return (TypedRequestBuilder<TranscodeType>) super.s0(isStatic);
+    public TypedRequestBuilder<TranscodeType> lock() {
+        return (TypedRequestBuilder<TranscodeType>) super.lock();
     }
 
     @Override
     @j_2
     @m0_2
-    public TypedRequestBuilder<TranscodeType> t0() {
-        return (TypedRequestBuilder<TranscodeType>) super.t0();
+    public TypedRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isStatic) {
+        return (TypedRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isStatic);
+    }
+
+    @Override
+    @j_2
+    @m0_2
+    public TypedRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (TypedRequestBuilder<TranscodeType>) super.optionalCenterCrop();
     }
 }

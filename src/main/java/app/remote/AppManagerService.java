@@ -12,9 +12,9 @@ import android.os.RemoteException;
 
 import app.manager.AppManagerInterface;
 
-import com.blankj.utilcode.util.c0_2;
-import com.blankj.utilcode.util.j1_2;
-import com.blankj.utilcode.util.k0_2;
+import com.blankj.utilcode.util.FileUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.LogUtils;
 import com.elrozo.virtual.remote.InstalledAppInfo;
 import com.elrozo.virtual.remote.VAppInstallerParams;
 import com.elrozo.virtual.remote.VAppInstallerResult;
@@ -29,10 +29,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import s8.f_2;
-import s8.l_2;
-
-import y5.h_2;
+import core.SwitchManager;
 
 public class AppManagerService extends AppManagerInterface.Stub {
 
@@ -45,8 +42,8 @@ public class AppManagerService extends AppManagerInterface.Stub {
 	@Override
 	public boolean checkPermission(String[] perms) throws RemoteException {
 		for (String permission : perms) {
-			if (!com.blankj.utilcode.util.s0_2.z(permission)) {
-				k0_2.l("checkPermission: %s 未授予", permission);
+			if (!com.blankj.utilcode.util.PermissionUtils.isGranted(permission)) {
+				LogUtils.d("checkPermission: %s 未授予", permission);
 				return false;
 			}
 		}
@@ -55,41 +52,41 @@ public class AppManagerService extends AppManagerInterface.Stub {
 
 	@Override
 	public void finishAll() throws RemoteException {
-		k0_2.l("finishAll");
-		activity.ActivityStack.getInstance().finishAll();
+		LogUtils.d("finishAll");
+		monitor.ActivityMonitor.getInstance().finishAll();
 	}
 
 	@Override
 	public String getCurrentPackage() throws RemoteException {
-		k0_2.l("getCurrentPackage");
+		LogUtils.d("getCurrentPackage");
 		return tracker.PackageTracker.get().getCurrentPackage();
 	}
 
 	@Override
 	public List<AppInstalledInfo> getInstalledApps() throws RemoteException {
-		k0_2.l("getInstalledApps");
+		LogUtils.d("getInstalledApps");
 		List<InstalledAppInfo> install;
 
 		try {
-			install = h_2.j().z(0);
-			k0_2.l("installedApps = " + install.toString());
+			install = SwitchManager.get().getInstalledApps(0);
+			LogUtils.d("installedApps = " + install.toString());
 
 		} catch (Exception e) {
-			k0_2.l("installedApps, e = " + e);
+			LogUtils.d("installedApps, e = " + e);
 			return null;
 		}
 		List<AppInstalledInfo> appInstalledInfos = new ArrayList<>();
 		for (InstalledAppInfo info : install) {
-			ApplicationInfo applicationInfo = l_2.d()
-					.g(info.a, 0, 0);
-			PackageInfo packageInfo = l_2.d()
-					.m(info.a, 0, 0);
+			ApplicationInfo applicationInfo = SwitchManager.get()
+					.getApplicationInfo(info.a, 0, 0);
+			PackageInfo packageInfo = SwitchManager.get()
+					.getPackageInfo(info.a, 0, 0);
 
 			long firstInstallTime = packageInfo.firstInstallTime;
 			long lastUpdateTime = packageInfo.lastUpdateTime;
 			String label = (String) applicationInfo.loadLabel(context.getPackageManager());
-			String versionName = l_2.d()
-					.m(info.a, 0, 0).versionName;
+			String versionName = SwitchManager.get()
+					.getPackageInfo(info.a, 0, 0).versionName;
 
 			appInstalledInfos.add(new AppInstalledInfo(info.a,
 					info.b,
@@ -111,27 +108,27 @@ public class AppManagerService extends AppManagerInterface.Stub {
 	@Override
 	public List<AppInstalledInfo> getInstalledAppsAsUser(int userId) throws RemoteException {
 		List<InstalledAppInfo> install;
-		k0_2.l("getInstalledAppsAsUser ,userid = "+userId);
+		LogUtils.d("getInstalledAppsAsUser ,userid = "+userId);
 		try {
-			install = h_2.j().A(userId, 0);
-			k0_2.l("getInstalledAppsAsUser = " + install.toString());
+			install = SwitchManager.get().getInstalledAppsAsUser(userId, 0);
+			LogUtils.d("getInstalledAppsAsUser = " + install.toString());
 
 		} catch (Exception e) {
-			k0_2.l("getInstalledAppsAsUser, e = " + e);
+			LogUtils.d("getInstalledAppsAsUser, e = " + e);
 			return null;
 		}
 		List<AppInstalledInfo> appInstalledInfos = new ArrayList<>();
 		for (InstalledAppInfo info : install) {
-			ApplicationInfo applicationInfo = l_2.d()
-					.g(info.a, 0, 0);
-			PackageInfo packageInfo = l_2.d()
-					.m(info.a, 0, 0);
+			ApplicationInfo applicationInfo = SwitchManager.get()
+					.getApplicationInfo(info.a, 0, 0);
+			PackageInfo packageInfo = SwitchManager.get()
+					.getPackageInfo(info.a, 0, 0);
 
 			long firstInstallTime = packageInfo.firstInstallTime;
 			long lastUpdateTime = packageInfo.lastUpdateTime;
 			String label = (String) applicationInfo.loadLabel(context.getPackageManager());
-			String versionName = l_2.d()
-					.m(info.a, 0, 0).versionName;
+			String versionName = SwitchManager.get()
+					.getPackageInfo(info.a, 0, 0).versionName;
 
 			appInstalledInfos.add(new AppInstalledInfo(info.a,
 					info.b,
@@ -151,19 +148,19 @@ public class AppManagerService extends AppManagerInterface.Stub {
 
 	@Override
 	public int[] getPackageInstalledUsers(String packageName) throws RemoteException {
-		k0_2.l("getPackageInstalledUsers:%s", packageName);
-		return h_2.j().F(packageName);
+		LogUtils.d("getPackageInstalledUsers:%s", packageName);
+		return SwitchManager.get().getPackageInstalledUsers(packageName);
 	}
 
 	@Override
 	public int installMultiPackage(String packageName) throws RemoteException {
-		k0_2.l("installMultiPackage => packageName:%s", packageName);
+		LogUtils.d("installMultiPackage => packageName:%s", packageName);
 		return MultiPackageInstaller.install(packageName);
 
 	}
 	@Override
 	public int installPackage(String packageFile, int type) throws RemoteException {
-		k0_2.l("installPackage => packageFile:%s , mode :%d", packageFile, type);
+		LogUtils.d("installPackage => packageFile:%s , mode :%d", packageFile, type);
 
 		Uri packageUri = Uri.fromFile(new File(packageFile));
 
@@ -179,21 +176,21 @@ public class AppManagerService extends AppManagerInterface.Stub {
 
 		}
 
-		VAppInstallerResult result = h_2.j()
-				.W(packageUri, vAppInstallerParams);
+		VAppInstallerResult result = SwitchManager.get()
+				.installPackage(packageUri, vAppInstallerParams);
 
 		if (result.b != 0) {
 			return result.b;
 		} else {
-			c0_2.p(packageFile);
+			FileUtils.delete(packageFile);
 			return 0;
 		}
 	}
 
 	@Override
 	public boolean installPackageAsUser(int userId, String packageName) throws RemoteException {
-		k0_2.l("killAppForce:packageName = %s ,userId = %d", packageName, userId);
-		return h_2.j().X(userId, packageName);
+		LogUtils.d("killAppForce:packageName = %s ,userId = %d", packageName, userId);
+		return SwitchManager.get().installPackageAsUser(userId, packageName);
 	}
 
 	@Override
@@ -211,23 +208,23 @@ public class AppManagerService extends AppManagerInterface.Stub {
 
 	@Override
 	public boolean isAppInstalled(String packageName) {
-		return h_2.j().Y(packageName);
+		return SwitchManager.get().isAppInstalled(packageName);
 	}
 
 	@Override
 	public boolean isNeedExtPackageInstall(String packageName) {
-		return h_2.j().o0(packageName)
+		return SwitchManager.get().isExtPackage(packageName)
 				&& !ExtPackageHelper.get(context).isExtInstalled();
 	}
 
 	@Override
 	public boolean isOpenShanwanProtect(String packageName) {
-		k0_2.l("isOpenShanwanProtect");
-		return h_2.j().k0(packageName);
+		LogUtils.d("isOpenShanwanProtect");
+		return SwitchManager.get().isProtect(packageName);
 	}
 
 	public final int installApks(String unzip, String pkgName, int type) {
-		k0_2.l("installApks, unzipPath = " + unzip + ", packageName = " + pkgName);
+		LogUtils.d("installApks, unzipPath = " + unzip + ", packageName = " + pkgName);
 		File unzipDir = new File(unzip);
 		File[] apks = unzipDir.listFiles();
 		if (!unzipDir.exists() || apks == null) {
@@ -248,7 +245,7 @@ public class AppManagerService extends AppManagerInterface.Stub {
 		}
 
 		File baseApp = new File(unzipDir, pkgName + ".apk");
-		result = h_2.j().W(
+		result = SwitchManager.get().installPackage(
 				Uri.fromFile(baseApp), mVAppInstallerParams);
 		if (result.b != 0) {
 			return result.b;
@@ -264,7 +261,7 @@ public class AppManagerService extends AppManagerInterface.Stub {
 				continue;
 			}
 
-			result = h_2.j().W(Uri.fromFile(apk), mVAppInstallerParams);
+			result = SwitchManager.get().installPackage(Uri.fromFile(apk), mVAppInstallerParams);
 
 			if (result.b != 0) {
 				return result.b;
@@ -274,49 +271,49 @@ public class AppManagerService extends AppManagerInterface.Stub {
 		if (result.b != 0) {
 			return result.b;
 		} else {
-			c0_2.p(unzip);
+			FileUtils.delete(unzip);
 			return 0;
 		}
 	}
 
 	@Override
 	public void killAllApps() throws RemoteException {
-		k0_2.l("killAllApps");
-		h_2.j().v0();
+		LogUtils.d("killAllApps");
+		SwitchManager.get().killAllApps();
 	}
 
 	@Override
 	public void killApp(String packageName, int userId) throws RemoteException {
-		k0_2.l("killApp:%s", packageName);
+		LogUtils.d("killApp:%s", packageName);
 		backToShell();
-		h_2.j().w0(packageName,userId);
+		SwitchManager.get().killApp(packageName,userId);
 	}
 
 	@Override
 	public void killAppForce(String packageName , int userId) throws RemoteException {
-		k0_2.l("killAppForce:%s", packageName);
+		LogUtils.d("killAppForce:%s", packageName);
 		backToShell();
-		h_2.j().x0(packageName);
+		SwitchManager.get().killAppForce(packageName);
 	}
 
 	@Override
 	public void killGameSpace() {
-		k0_2.l("killGameSpace");
+		LogUtils.d("killGameSpace");
 		try {
 			// 判断 ext 是否在运行
 			boolean extGameRunning = isExtGameRunning();
-			k0_2.l("extGameRunning = " + extGameRunning);
+			LogUtils.d("extGameRunning = " + extGameRunning);
 			if (extGameRunning) {
 				sendClearTaskBroadcast();
 			}
 
 			ActivityManager systemService = (ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE);
 			List<ActivityManager.AppTask> appTasks = systemService.getAppTasks();
-			k0_2.l("tasks = " + appTasks);
+			LogUtils.d("tasks = " + appTasks);
 			for (ActivityManager.AppTask task : appTasks) {
 				task.finishAndRemoveTask();
 			}
-			j1_2.t0(() -> {
+			ThreadUtils.runOnUiThreadDelayed(() -> {
 
 				runKillAllProcesses(systemService);
 
@@ -324,7 +321,7 @@ public class AppManagerService extends AppManagerInterface.Stub {
 
 		} catch (Exception e) {
 			e.printStackTrace();
-			k0_2.l("e = " + e);
+			LogUtils.d("e = " + e);
 		}
 	}
 
@@ -375,49 +372,49 @@ public class AppManagerService extends AppManagerInterface.Stub {
 	}
 
 	public final void sendClearTaskBroadcast() {
-		k0_2.l("sendBroadcastToExt");
+		LogUtils.d("sendBroadcastToExt");
 		// 发送广播 给 ext. 删除 任务
 		Intent intent = new Intent();
 		intent.setPackage("com.selvavia.gamespace.addon");
 		intent.setAction("com.selvavia.gamespace.addon.CLEAR_TASK_RECEIVER");
 		this.context.sendBroadcast(intent);
-		k0_2.l("sendBroadcastToExt finish");
+		LogUtils.d("sendBroadcastToExt finish");
 	}
 
 	@Override
 	public String queryNewestInfo(long start, long end) {
-		String ret = h_2.j().B0(start, end);
-		k0_2.l("queryNewestInfo, ret = " + ret);
+		String ret = SwitchManager.get().queryNewestInfo(start, end);
+		LogUtils.d("queryNewestInfo, ret = " + ret);
 		return ret;
 	}
 
 	@Override
 	public void setShanwanProtect(String packageName, boolean shanwanProtect) {
-		k0_2.l("setShanwanProtect");
-		h_2.j().R0(packageName, shanwanProtect);
+		LogUtils.d("setShanwanProtect");
+		SwitchManager.get().setProtect(packageName, shanwanProtect);
 	}
 
 
 	@Override
 	public boolean startApp(String packageName, int userId) throws RemoteException {
-		k0_2.l("startApp:%s", packageName);
-		if (h_2.j().Y(packageName)) {
-			if (h_2.j().o0(packageName)) {
+		LogUtils.d("startApp:%s", packageName);
+		if (SwitchManager.get().isAppInstalled(packageName)) {
+			if (SwitchManager.get().isExtPackage(packageName)) {
 				if (!permission.BootPermissionChecker.hasBootPermission()) {
-					k0_2.l("startApp failed due to ext package no has boot permission.");
-					throw new error.ExtBootPermissionException("startApp failed due to ext package no has boot permission.");
+					LogUtils.d("startApp failed due to ext package no has boot permission.");
+					throw new exception.BootPermissionException("startApp failed due to ext package no has boot permission.");
 				}
 			}
-			Intent launchIntent = h_2.j().C(packageName, userId);
+			Intent launchIntent = SwitchManager.get().getLaunchIntent(packageName, userId);
 
-			int result = f_2
-					.j()
-					.d0(launchIntent, 0);
+			int result = SwitchManager
+					.get()
+					.startActivity(launchIntent, 0);
 
-			k0_2.l("startApp ,ret = " + result);
+			LogUtils.d("startApp ,ret = " + result);
 
 			if (result == -100001) {
-				throw new error.NoArmArchitectureException("startApp failed due to no arm architecture, ret = " + result);
+				throw new exception.ArchNotSupportedException("startApp failed due to no arm architecture, ret = " + result);
 			} else if (result == -1) {
 				throw new RuntimeException("startApp failed, ret = -1");
 			} else {
@@ -434,11 +431,11 @@ public class AppManagerService extends AppManagerInterface.Stub {
 
 	@Override
 	public boolean uninstallAllPackages(int userId) throws RemoteException {
-		List<InstalledAppInfo> install = h_2.j().z(0);
+		List<InstalledAppInfo> install = SwitchManager.get().getInstalledApps(0);
 		boolean res = true;
 		for (int i = 0; i < install.size(); i++) {
 			String pkg = install.get(i).a;
-			k0_2.l("packageName = " + pkg);
+			LogUtils.d("packageName = " + pkg);
 
 			if (config.ManagedPackages.getPackageNames().contains(pkg)) {
 				res &= uninstallPackageAsUser(pkg, userId);
@@ -449,23 +446,23 @@ public class AppManagerService extends AppManagerInterface.Stub {
 
 	@Override
 	public boolean uninstallPackage(String packageName) throws RemoteException {
-		k0_2.l("uninstallPackage => packageName:%s", packageName);
-		return h_2.j().W0(packageName);
+		LogUtils.d("uninstallPackage => packageName:%s", packageName);
+		return SwitchManager.get().uninstallPackage(packageName);
 
 	}
 
 	@Override
 	public boolean uninstallPackageAsUser(String packageName, int userId) throws RemoteException {
-		k0_2.l("uninstallPackage => packageName:%s", packageName);
-		return h_2.j().X0(packageName, userId);
+		LogUtils.d("uninstallPackage => packageName:%s", packageName);
+		return SwitchManager.get().uninstallPackageAsUser(packageName, userId);
 	}
 
 	public static Context getContext() {
-		return h_2.j().p();
+		return SwitchManager.get().getContext();
 	}
 
 	public static void backToShell() {
-		k0_2.l("backToShell");
+		LogUtils.d("backToShell");
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName("com.selvavia.shell",
 				"com.selvavia.shell.main.SplashActivity"));
@@ -473,13 +470,13 @@ public class AppManagerService extends AppManagerInterface.Stub {
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 
-		if (intent.resolveActivity(h_2.j().p().getPackageManager()) != null) {
-			h_2.j().p().startActivity(intent);
+		if (intent.resolveActivity(SwitchManager.get().getContext().getPackageManager()) != null) {
+			SwitchManager.get().getContext().startActivity(intent);
 		}
 	}
 
 	public static void openWebUrl() {
-		k0_2.l("openWebUrl");
+		LogUtils.d("openWebUrl");
 		Intent intent = new Intent();
 		intent.setComponent(new ComponentName("com.selvavia.shell",
 				"com.selvavia.shell.main.CommonActivity"));
@@ -490,21 +487,21 @@ public class AppManagerService extends AppManagerInterface.Stub {
 		intent.putExtra("intent_use_default_toolbar", true);
 		intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 				| Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
-		h_2.j().p().startActivity(intent);
+		SwitchManager.get().getContext().startActivity(intent);
 	}
 
 	public static File getExternalStorageDirectory(int userId) {
-		k0_2.l("getExternalStorageDirectory");
-		return g9.c_2.F(userId);
+		LogUtils.d("getExternalStorageDirectory");
+		return SwitchManager.get().getExternalStorageDirectory(userId);
 	}
 
 	public static File getPackageFile(String packageName) {
-		return g9.c_2.S(packageName);
+		return SwitchManager.get().getPackageFile(packageName);
 	}
 
 	public final int installXapkWithObb( String obbPath,
 			String apksPath, String packageName, int type) {
-		k0_2.l("installXapk, obbPath = "+ obbPath +", apkPath = "+apksPath+", packageName = "+packageName+", mode = "+type);
+		LogUtils.d("installXapk, obbPath = "+ obbPath +", apkPath = "+apksPath+", packageName = "+packageName+", mode = "+type);
 	    File fileObbLoction = new File(obbPath);
 	    File fileApksLoction = new File(apksPath);
 	    File[] files = fileObbLoction.listFiles();
@@ -521,14 +518,14 @@ public class AppManagerService extends AppManagerInterface.Stub {
 		if (!isWithin(obbRoot, obbDirs)) {
 			return 10;
 		}
-	    k0_2.l("installXapk, obbParentDir = "+ obbDirs);
-		c0_2.k(obbDirs);
+	    LogUtils.d("installXapk, obbParentDir = "+ obbDirs);
+		FileUtils.createOrExistsDir(obbDirs);
 		for(int i = 0; i < files.length; i++) {
 			File xxxsourcepath = files[i];
 			String filename = xxxsourcepath.getName();
 			File xxdesPath = new File(obbDirs.getAbsolutePath()+File.separator+filename);
-			k0_2.l("installXapk, copy  "+ xxxsourcepath + " to "+obbDirs);
-			c0_2.a(xxxsourcepath,xxdesPath);
+			LogUtils.d("installXapk, copy  "+ xxxsourcepath + " to "+obbDirs);
+			FileUtils.copy(xxxsourcepath,xxdesPath);
 		}
 
 		VAppInstallerResult result = null;
@@ -545,13 +542,13 @@ public class AppManagerService extends AppManagerInterface.Stub {
 		File baseApkPath = new File(fileApksLoction,packageName+".apk");
 
 
-		result = h_2.j().W(Uri.fromFile(baseApkPath), mVAppInstallerParams);
+		result = SwitchManager.get().installPackage(Uri.fromFile(baseApkPath), mVAppInstallerParams);
 
 		if(result.b != 0){
 			return result.b;
 		}else{
-			c0_2.p(apksPath);
-			c0_2.p(obbPath);
+			FileUtils.delete(apksPath);
+			FileUtils.delete(obbPath);
 			return 0;
 		}
 	}

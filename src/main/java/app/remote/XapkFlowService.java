@@ -4,6 +4,7 @@ import android.os.RemoteException;
 
 import c.m0_2;
 
+import com.selvavia.gamespace.App;
 import com.selvavia.shell.data.DownloadEntity;
 import com.selvavia.shell.data.EventProgress;
 import com.selvavia.shell.data.EventUnZipCancel;
@@ -41,8 +42,8 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 	public void installXapkFlow(String s) throws RemoteException {
 		DownloadEntity entity = GsonUtils.fromJson(s, DownloadEntity.class);
 		File file = new File(entity.getFilePath());
-		File file1 = new File("/data/user/0/com.selvavia.gamespace/virtual/data/app/" + entity.getPackageName() + File.separator);
-		if (!isWithin(new File("/data/user/0/com.selvavia.gamespace/virtual/data/app/"), file1)) {
+		File file1 = new File(App.instance.getDataDir() + "/virtual/data/app/" + entity.getPackageName() + File.separator);
+		if (!isWithin(new File(App.instance.getDataDir() + "/virtual/data/app/"), file1)) {
 			return;
 		}
 		if (!file1.exists()){
@@ -64,7 +65,7 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 		if (thread == null) {
 			thread = new UnzipThread(entity, new UnzipListener() {
 				@Override
-				public void onNextFile(@m0_2 DownloadEntity entity, @m0_2 String modName) {
+				public void onFileUnzipped(@m0_2 DownloadEntity entity, @m0_2 String modName) {
 					String nextFile = GsonUtils.toJson(new EventUnZipNextFile(entity.getId(), modName));
 					for (MessageSender aidlSender : senders) {
 						try {
@@ -76,7 +77,7 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 				}
 
 				@Override
-				public void onProgress(@m0_2 DownloadEntity entity, @m0_2 String modName, long max, long progress) {
+				public void onUnzipProgress(@m0_2 DownloadEntity entity, @m0_2 String modName, long max, long progress) {
 					String jsonProgress = GsonUtils.toJson(new EventProgress(entity.getId(), (float) progress / max, true));
 					for (MessageSender aidlSender : senders) {
 						try {
@@ -89,7 +90,7 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 				}
 
 				@Override
-				public void onCancel(@m0_2 DownloadEntity entity) {
+				public void onUnzipCancelled(@m0_2 DownloadEntity entity) {
 					downloadThreads.remove(entity.getFilePath());
 					String cancelJson = GsonUtils.toJson(new EventUnZipCancel(entity.getId()));
 					for (MessageSender aidlSender : senders) {
@@ -103,7 +104,7 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 				}
 
 				@Override
-				public void onFailure(@m0_2 DownloadEntity entity, @m0_2 Exception e) {
+				public void onUnzipFailed(@m0_2 DownloadEntity entity, @m0_2 Exception e) {
 					downloadThreads.remove(entity.getFilePath());
 					String errorJson = GsonUtils.toJson(new EventUnZipFailure(entity.getId()));
 					for (MessageSender aidlSender : senders) {
@@ -116,7 +117,7 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 				}
 
 				@Override
-				public void onSuccess(@m0_2 DownloadEntity entity) {
+				public void onUnzipSucceeded(@m0_2 DownloadEntity entity) {
 					downloadThreads.remove(entity.getFilePath());
 					for (MessageSender aidlSender : senders) {
 						String filePath = GsonUtils.toJson(new EventUnzipSuccess(entity.getId()));

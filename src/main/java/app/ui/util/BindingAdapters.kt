@@ -3,14 +3,14 @@ package app.ui.util
 import android.view.View
 import android.widget.ImageView
 import androidx.databinding.BindingAdapter
-import app.util.loadImage
+import h5.loadUrl
 
 /**
  * Bound from layouts as app:image; a null url is handed straight to loadImage.
  */
 @BindingAdapter("image")
 fun setImage(view: ImageView, url: String?) {
-    view.loadImage(url)
+    view.loadUrl(url)
 }
 
 /**

@@ -14,7 +14,7 @@ import androidx.annotation.ColorRes
 import androidx.annotation.DrawableRes
 import androidx.core.content.ContextCompat
 import h5.AppHolder
-import app.util.dpToPx
+import h5.dpToPx
 
 /**
  * Radii and stroke widths are taken in dp and converted to pixels, except createStrokeDrawable's
@@ -36,14 +36,14 @@ object DrawableFactory {
         // GradientDrawable expects four x/y pairs clockwise from top-left, so each corner radius
         // appears twice.
         gradientDrawable.cornerRadii = floatArrayOf(
-            dpToPx(radiusLT).toFloat(),
-            dpToPx(radiusLT).toFloat(),
-            dpToPx(radiusRT).toFloat(),
-            dpToPx(radiusRT).toFloat(),
-            dpToPx(radiusRB).toFloat(),
-            dpToPx(radiusRB).toFloat(),
-            dpToPx(radiusLB).toFloat(),
-            dpToPx(radiusLB).toFloat()
+            radiusLT.dpToPx().toFloat(),
+            radiusLT.dpToPx().toFloat(),
+            radiusRT.dpToPx().toFloat(),
+            radiusRT.dpToPx().toFloat(),
+            radiusRB.dpToPx().toFloat(),
+            radiusRB.dpToPx().toFloat(),
+            radiusLB.dpToPx().toFloat(),
+            radiusLB.dpToPx().toFloat()
         )
         return gradientDrawable
     }
@@ -57,7 +57,7 @@ object DrawableFactory {
             GradientDrawable.Orientation.LEFT_RIGHT,
             intArrayOf(startColor, endColor)
         )
-        drawable.cornerRadius = dpToPxFloat(radius)
+        drawable.cornerRadius = radius.dpToPx().toFloat()
         return drawable
     }
 
@@ -78,7 +78,7 @@ object DrawableFactory {
     fun createSolidDrawable(@ColorRes colorId: Int, radius: Float = 999f): Drawable {
         val drawable = GradientDrawable()
         drawable.setColor(ContextCompat.getColor(AppHolder.context(), colorId))
-        drawable.cornerRadius = dpToPxFloat(radius)
+        drawable.cornerRadius = radius.dpToPx().toFloat()
         return drawable
     }
 
@@ -125,7 +125,7 @@ object DrawableFactory {
     fun createSolidCornerDrawable(colorCode: Int): Drawable {
         val drawable = GradientDrawable()
         drawable.setColor(colorCode)
-        drawable.cornerRadius = dpToPxFloat(2f)
+        drawable.cornerRadius = 2f.dpToPx().toFloat()
         return drawable
     }
 
@@ -147,7 +147,7 @@ object DrawableFactory {
     ): Drawable {
         return GradientDrawable().apply {
             setStroke(
-                dpToPx(strokeWidth),
+                strokeWidth.dpToPx(),
                 ContextCompat.getColor(AppHolder.context(), colorCode)
             )
             // This radius is used as raw pixels, unlike the dp stroke width above.

@@ -1,6 +1,6 @@
 package app.ui.util
 
-import app.ui.util.Gson
+import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.google.gson.reflect.TypeToken
 import org.json.JSONArray

@@ -19,7 +19,7 @@ import c.CompatAnnotation;
 
 import h5.AppHolder;
 
-import j5.ToastUtils;
+import app.ui.util.ToastUtils;
 
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;

@@ -2,8 +2,7 @@ package app.ui.util
 
 import android.content.Context
 import android.content.Intent
-import app.toast.ToastUtils
-import app.util.copyToClipboardWithToast
+import h5.copyToClipboardWithToast
 
 object QqChatHelper {
 
@@ -31,7 +30,7 @@ object QqChatHelper {
         } else {
             // 未安装 QQ：仅复制到剪贴板并提示
             target?.let {
-                copyToClipboardWithToast(it, "已复制 QQ $it")
+                it.copyToClipboardWithToast("已复制 QQ $it")
             }
         }
     }

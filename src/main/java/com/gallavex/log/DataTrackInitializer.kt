@@ -7,20 +7,18 @@ import app.gamespace.DataTrackModule
 
 import com.gallavex.log.meta.MetaUtil
 
-import g2.a_2
-
-import pc.y_2
+import androidx.startup.Initializer
 
 /**
  * Supplies the Initializer dependencies from y_2.F() and builds DataTrackModule once MetaUtil has
  * an application context.
  */
-class DataTrackInitializer : a_2<DataTrackModule> {
-    override fun a(): List<Class<out a_2<*>>> {
-        return y_2.F()
+class DataTrackInitializer : Initializer<DataTrackModule> {
+    override fun dependencies(): List<Class<out Initializer<*>>> {
+        return emptyList()
     }
 
-    override fun b(context: Context): DataTrackModule {
+    override fun create(context: Context): DataTrackModule {
         // This must run before any MetaUtil getter, since those return "", "unknown" or skip
         // building Meta while application is null.
         MetaUtil.application = context.applicationContext as Application

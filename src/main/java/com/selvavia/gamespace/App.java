@@ -11,8 +11,8 @@ import android.content.res.Resources;
 
 import c.t0_2;
 
-import com.blankj.utilcode.util.k0_2;
-import com.blankj.utilcode.util.p1_2;
+import com.blankj.utilcode.util.LogUtils;
+import com.blankj.utilcode.util.Utils;
 import com.gallavex.log.utlis.SensorsDataLog;
 import com.selvavia.gamespace.shell.core.common.utils.GameExceptionHandler;
 import com.selvavia.gamespace.shell.core.common.utils.GameWindowHelper;
@@ -58,16 +58,16 @@ public class App extends Application {
         @Override
         public void onReceive(Context context, Intent intent) {
             PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
-            k0_2.F("mGmsInitializeReceiver onReceive(Context,Intent)");
+            LogUtils.w("mGmsInitializeReceiver onReceive(Context,Intent)");
         }
     };
 
     @Override
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        p1_2.b(this);
-        k0_2.y().P(false);
-        k0_2.y().M("+|gameSpace|+");
+        Utils.init(this);
+        LogUtils.getConfig().setLogSwitch(false);
+        LogUtils.getConfig().setGlobalTag("+|gameSpace|+");
 
         // Setup failure is only printed, so the app still starts without the switch manager.
         try {
@@ -169,7 +169,7 @@ public class App extends Application {
                     application.registerActivityLifecycleCallbacks(PersonCertWindowHelper.INSTANCE);
                     AppHolder.INSTANCE.init(application, false);
                     SwitchManager switchManager = SwitchManager.getInstance();
-                    SensorsDataLog.INSTANCE.initSensorsData(switchManager.getAppId());
+                    SensorsDataLog.INSTANCE.initSensorsData(switchManager.getContext());
                     new GameVisibilityTracker(application);
                     if (mainPackageName != null) {
                         // The speed box starts only when the main and sub package names are the
@@ -208,7 +208,7 @@ public class App extends Application {
 
     @Override
     public void onCreate() {
-        k0_2.l("onCreate");
+        LogUtils.d("onCreate");
         super.onCreate();
         instance = this;
         AppHolder.INSTANCE.init(this, false);
@@ -217,7 +217,7 @@ public class App extends Application {
         switchManager.setCallback(new SwitchManager.ProcessCallback() {
             @Override
             public void onMainProcess() {
-                k0_2.l("onMainProcess");
+                LogUtils.d("onMainProcess");
                 registerReceiver(getGmsInitializeReceiver(App.this), new IntentFilter("android.intent.action.GMS_INITIALIZED"));
                 registerActivityLifecycleCallbacks(ActivityMonitor.getInstance());
                 // Replaces the default uncaught exception handler, in the main process only.
@@ -225,19 +225,19 @@ public class App extends Application {
 
                 // Ads start only when running under this exact package name.
                 if ("com.selvavia.gamespace".equals(App.instance.getApplicationContext().getPackageName())) {
-                    AdManager.INSTANCE.init(App.instance);
+                    AdManager.INSTANCE.initSdk(App.instance);
                 }
             }
 
             @Override
             public void onServerProcess() {
-                k0_2.l("onServerProcess");
+                LogUtils.d("onServerProcess");
             }
 
             @t0_2(api = 17)
             @Override
             public void onVirtualProcess() {
-                k0_2.l("onVirtualProcess");
+                LogUtils.d("onVirtualProcess");
                 // Injection failure is printed and skipped, so the callbacks below are still set.
                 if (EnvChecker.shouldInject()) {
                     try {

@@ -9,11 +9,11 @@ import com.selvavia.shell.data.PersonCertCheckGameResult
 import com.selvavia.shell.data.PersonCertification
 import com.network.data.GameCheckCertResult
 import errors.getCertErrorBody
-import hb.k0_2
+import io.reactivex.Single
 import org.json.JSONObject
 import service.ApiServiceFactory
 import app.ui.util.KvStore
-import yg.h0_2
+import okhttp3.ResponseBody
 
 @Keep
 class PersonalCertificationRepository(
@@ -36,7 +36,7 @@ class PersonalCertificationRepository(
         gameId: String,
         version: String,
         channel: String,
-    ): k0_2<PersonCertCheckGameResult> {
+    ): Single<PersonCertCheckGameResult> {
         val hashMap = hashMapOf("game_id" to gameId)
         val headers = linkedMapOf<String, String>()
         // The Token header is sent only when a token is present. Device is always sent.
@@ -59,7 +59,7 @@ class PersonalCertificationRepository(
         gameId: String? = null,
         version: String,
         channel: String
-    ): k0_2<h0_2> {
+    ): Single<ResponseBody> {
         val hashMap =
             hashMapOf<String, PersonCertification.IdCard>("id_card" to PersonCertification.IdCard(id = idText, name = nameText))
         val headers = linkedMapOf<String, String>()
@@ -67,7 +67,7 @@ class PersonalCertificationRepository(
             headers["Token"] = token
         }
         headers["Device"] = deviceId
-        return mApiService.createOrUpdateCertification(headers, hashMap.toJsonRequestBody()).a0 {
+        return mApiService.createOrUpdateCertification(headers, hashMap.toJsonRequestBody()).flatMap {
             try {
                 // 认证成功之后请求实名信息，如果没有抛出异常也缓存
                 getCertification(
@@ -75,7 +75,7 @@ class PersonalCertificationRepository(
                     token = token,
                     version = version,
                     channel = channel,
-                ).i()
+                ).blockingGet()
             } catch (he: Exception) {
 
                 val parseErrorMsg: JSONObject? = getCertErrorBody(he)
@@ -109,10 +109,10 @@ class PersonalCertificationRepository(
                             gameId = gameId,
                             version = version,
                             channel = channel
-                        ).i().apply {
+                        ).blockingGet().apply {
                             // The alert flag is rewritten on every check. It is true only for
                             // FailedTeenager, so an earlier true is cleared by any other outcome.
-                            CertificationChecker.dispatchResult(this, {
+                            CertificationChecker.handleCheckResult(this, {
                                 if (it == GameCheckCertResult.FailedTeenager) {
                                     KvStore.putBoolean("sp_personal_certification_show_alert", true)
                                 } else {
@@ -129,7 +129,7 @@ class PersonalCertificationRepository(
             }
             // The create/update result is passed on unchanged. The refresh and the game check
             // above only update cached values in KvStore.
-            k0_2.q0(it)
+            Single.just(it)
         }
     }
 
@@ -141,13 +141,13 @@ class PersonalCertificationRepository(
         token: String,
         version: String,
         channel: String
-    ): k0_2<PersonCertification.IdCard> {
+    ): Single<PersonCertification.IdCard> {
         val headers = linkedMapOf<String, String>()
         if (token.isNotEmpty()) {
             headers["Token"] = token
         }
         headers["Device"] = deviceId
-        return mApiService.getCertification(headers, version, channel).a0 {
+        return mApiService.getCertification(headers, version, channel).flatMap {
             try {
                 // The type, id, name and revise flag are all cached from the same response. Other
                 // code reads the type back as the strings "未成年人", "成年人" or "未实名".
@@ -174,7 +174,7 @@ class PersonalCertificationRepository(
                     KvStore.putString("sp_personal_certification_type", "未实名")
                 }
             }
-            k0_2.q0(it)
+            Single.just(it)
         }
     }
 

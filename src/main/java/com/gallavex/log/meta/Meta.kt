@@ -5,6 +5,8 @@ import android.os.Parcelable
 
 import androidx.annotation.Keep
 
+import com.google.gson.annotations.SerializedName
+
 import qe.c_2
 
 @Keep
@@ -17,9 +19,9 @@ data class Meta(
     val manufacturer: String? = "",
     // Base64-encoded Android ID
     val dia: String? = "",
-    @y4.c_2("android_sdk")
+    @SerializedName("android_sdk")
     val androidSdk: Int? = -1,
-    @y4.c_2("android_version")
+    @SerializedName("android_version")
     val androidVersion: String? = "",
     val network: String? = "",
     val os: String? = "",
@@ -28,7 +30,7 @@ data class Meta(
 
     var channel: String? = "",
 
-    @y4.c_2("app_version")
+    @SerializedName("app_version")
     var appVersion: String? = "",
 
     val rom: String? = "",

@@ -66,7 +66,7 @@ object MetaUtil {
         val context = application ?: return ""
         return context.packageManager.getPackageInfo(
             context.packageName, PackageManager.GET_ACTIVITIES
-        ).run { versionName }
+        ).run { versionName ?: "" }
     }
 
     @k_2

@@ -1,9 +1,9 @@
 package com.gallavex.log.utlis
 
-import disposables.Disposable
-import reactive.Observable
-import schedulers.Config
-import subjects.PublishSubject
+import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
+import io.reactivex.schedulers.Schedulers
+import io.reactivex.subjects.PublishSubject
 import threads.ThreadPools
 import java.util.concurrent.TimeUnit
 import kotlin.math.abs
@@ -47,9 +47,9 @@ object LogSchedulerHelper {
         } else {
           Observable.just(SCHEDULER_TIME_NOT_VALID_PROCESS)
         }
-      }.subscribeOn(Config.io())
+      }.subscribeOn(Schedulers.io())
       return@switchMap sch
-    }.observeOn(Config.from(ThreadPools.executor()))
+    }.observeOn(Schedulers.from(ThreadPools.executor()))
       .subscribe({
         if (it == SCHEDULER_TIME_NOT_VALID_PERIOD || it == SCHEDULER_TIME_NOT_VALID_PROCESS) {
           // Either marker ends this event's loop until logFixSeqScheduler is called again.

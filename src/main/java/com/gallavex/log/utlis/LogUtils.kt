@@ -1,12 +1,13 @@
 package com.gallavex.log.utlis
 
+import android.app.Application
 import android.content.Context
 import com.aliyun.sls.android.producer.Log
 import com.gallavex.log.meta.Meta
 import com.gallavex.log.meta.MetaUtil
-import core.App
+import h5.AppHolder
 import org.json.JSONObject
-import threads.ThreadPool
+import threads.ThreadPools
 
 object LogUtils {
     /**
@@ -25,7 +26,7 @@ object LogUtils {
      * before MetaUtil.meta is read, so the meta is resolved against this context.
      */
     private fun getBasicJson(content: Context): JSONObject {
-        App.init(content)
+        AppHolder.init(content.applicationContext as Application, AppHolder.debug)
         MetaUtil.application = content
         // If there is no application, or no meta, the result is an empty object. The event then
         // carries only the fields its caller adds.
@@ -33,7 +34,7 @@ object LogUtils {
             return json {
             }
         }
-        val meta = MetaUtil.meta
+        val meta = MetaUtil.getMeta()
         if (meta != null) {
             // The timestamp is in whole seconds: 1700000000999 ms becomes 1700000000.
             // app_session_id is always sent as an empty string here. None of these keys is
@@ -67,7 +68,7 @@ object LogUtils {
      */
     private fun log(jsonObject: JSONObject, logStore: String = "event") {
         jsonObject.toString(4)
-        ThreadPool.executor().execute {
+        ThreadPools.executor().execute {
             val log = Log()
             jsonObject.keys().forEach {
                 log.putContent(
@@ -81,7 +82,7 @@ object LogUtils {
         // instance that the Loghub task reads. Order between the upload and the adapters is
         // therefore not fixed.
         adapterList.forEach {
-            ThreadPool.executor().execute {
+            ThreadPools.executor().execute {
                 it.adjustContentAndLog(jsonObject)
             }
         }

@@ -9,9 +9,9 @@ import android.graphics.RectF
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
 import com.google.android.material.imageview.ShapeableImageView
-import dimens.dpToPx
-import q4.n_2
-import q4.o_2
+import com.google.android.material.shape.RoundedCornerTreatment
+import com.google.android.material.shape.ShapeAppearanceModel
+import h5.dpToPx
 
 class GameIconView @JvmOverloads constructor(
     context: Context,
@@ -23,7 +23,7 @@ class GameIconView @JvmOverloads constructor(
     val paint = Paint().apply {
         isAntiAlias = true
     }
-    val DP_1 = dpToPx(1f)
+    val DP_1 = 1f.dpToPx()
     var corners = FloatArray(8)
     private val strokePaint = Paint().apply {
         color = RoundRectImageView.color
@@ -60,7 +60,7 @@ class GameIconView @JvmOverloads constructor(
      * Stroke and subscripts are drawn after the image, so they sit on top of it; the launch
      * subscript is drawn last of all.
      */
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val width = this.measuredWidth
         val height = this.measuredHeight
@@ -106,10 +106,10 @@ class GameIconView @JvmOverloads constructor(
         }
         // The image clip uses the same radius as the stroke path so the outline follows the
         // clipped corners.
-        val shapeAppearanceModel = o_2.a()
-            .r(n_2())
-            .o(cornerSize)
-            .m()
+        val shapeAppearanceModel = ShapeAppearanceModel.builder()
+            .setAllCorners(RoundedCornerTreatment())
+            .setAllCornerSizes(cornerSize)
+            .build()
         setShapeAppearanceModel(shapeAppearanceModel)
     }
 

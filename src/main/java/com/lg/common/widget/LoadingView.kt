@@ -12,7 +12,7 @@ import android.graphics.Shader
 import android.util.AttributeSet
 import android.view.View
 import android.view.animation.LinearInterpolator
-import dimens.dpToPx
+import h5.dpToPx
 
 /**
  * Spinner circle on the left with the animated loading text to its right, sized to fit both; the
@@ -27,10 +27,10 @@ class LoadingView : View {
 
     private var mCenterX: Int = 0
     private var mCenterY: Int = 0
-    private val mProgressRadius = dpToPx(PROGRESS_RADIUS)
-    private val mTextSize = dpToPx(TEXT_SIZE).toFloat()
-    private val mTextMargin = dpToPx(TEXT_MARGIN).toFloat()
-    private val mProgressStrokeWidth = dpToPx(STROKE_WIDTH).toFloat()
+    private val mProgressRadius = PROGRESS_RADIUS.dpToPx()
+    private val mTextSize = TEXT_SIZE.dpToPx().toFloat()
+    private val mTextMargin = TEXT_MARGIN.dpToPx().toFloat()
+    private val mProgressStrokeWidth = STROKE_WIDTH.dpToPx().toFloat()
     private val mTextBound = Rect()
 
     /**

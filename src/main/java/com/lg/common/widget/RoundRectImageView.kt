@@ -29,7 +29,7 @@ class RoundRectImageView @JvmOverloads constructor(
     var corners: FloatArray = FloatArray(8)
     private var path = Path()
     private var viewBound: RectF = RectF()
-    override fun onDraw(canvas: Canvas?) {
+    override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas != null) {
             val path = path
@@ -49,10 +49,10 @@ class RoundRectImageView @JvmOverloads constructor(
         }
         // Each corner size is resolved against the current view bounds, so this must run after the
         // bounds are updated above.
-        val topLeft = shapeAppearanceModel.r().a(viewBound);
-        val topRight = shapeAppearanceModel.t().a(viewBound);
-        val bottomRight = shapeAppearanceModel.j().a(viewBound);
-        val bottomLeft = shapeAppearanceModel.l().a(viewBound);
+        val topLeft = shapeAppearanceModel.topLeftCornerSize.getCornerSize(viewBound);
+        val topRight = shapeAppearanceModel.topRightCornerSize.getCornerSize(viewBound);
+        val bottomRight = shapeAppearanceModel.bottomRightCornerSize.getCornerSize(viewBound);
+        val bottomLeft = shapeAppearanceModel.bottomLeftCornerSize.getCornerSize(viewBound);
         // 判断是否存在四个角都相同的情况，存在的话，用这四个值来赋值。否则，取八个角的默认值
         if (topLeft == topRight && topLeft == bottomRight && topLeft == bottomLeft) {
             var position = 0

@@ -5,7 +5,7 @@ import android.graphics.Paint
 import android.graphics.RectF
 import android.text.style.ReplacementSpan
 import androidx.annotation.Dimension
-import ext.dpToPx
+import h5.dpToPx
 
 class RoundStrokeBackgroundColorSpan(
     private val strokeColor: Int,
@@ -54,7 +54,7 @@ class RoundStrokeBackgroundColorSpan(
                 x + width + halfStrokeWidth,
                 top + fontMetrics.bottom - fontMetrics.top
             ),
-            3f.dpToPx(), 3f.dpToPx(), paint
+            3f.dpToPx().toFloat(), 3f.dpToPx().toFloat(), paint
         )
         paint.color = textColor
         paint.style = Paint.Style.FILL

@@ -7,9 +7,7 @@ import android.text.TextUtils;
 
 import annotation.CompatAnnotation;
 
-import client.AppActivityManager;
-
-import com.blankj.utilcode.util.k0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.selvavia.gamespace.shell.core.common.utils.GameExceptionHandler;
 import com.selvavia.shell.data.DownloadEntity;
 import com.selvavia.shell.data.QuerySDGHelper;
@@ -19,7 +17,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 import exception.ArchNotSupportedException;
 import exception.BootPermissionException;
 
-import manager.SwitchManager;
+import core.SwitchManager;
 
 import permission.BootPermissionChecker;
 
@@ -39,7 +37,7 @@ public class LauncherGameActivity extends Activity {
     @Override
     public void onCreate(@CompatAnnotation Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k0_2.l("LauncherGameActivity --- onCreate");
+        LogUtils.d("LauncherGameActivity --- onCreate");
 
         String packageName = getIntent().getStringExtra("packageName");
         // -1 is the "no user" sentinel, and the check below rejects it. A real user id of -1 can
@@ -55,7 +53,7 @@ public class LauncherGameActivity extends Activity {
 
         // The token is masked only when it is non-empty. An empty or null token is printed as it
         // stands, and any real token is shown as "***".
-        k0_2.l("packageName = " + packageName
+        LogUtils.d("packageName = " + packageName
                 + ", userid = " + userId
                 + ", gameId = " + gameId
                 + ", icon = " + gameIcon
@@ -81,14 +79,14 @@ public class LauncherGameActivity extends Activity {
                     // For ext packages the boot permission is checked before anything is launched,
                     // so a missing permission stops the launch early.
                     if (!BootPermissionChecker.hasBootPermission()) {
-                        k0_2.l("startApp failed due to ext package no has boot permission." );
+                        LogUtils.d("startApp failed due to ext package no has boot permission." );
                         throw new BootPermissionException("startApp failed due to ext package no has boot permission." );
                     }
                 }
                 
                 Intent intent = SwitchManager.get().getLaunchIntent(packageName, userId);
-                int ret = AppActivityManager.get().startActivity(intent, 0);
-                k0_2.l("startApp ,ret = " + ret);
+                int ret = SwitchManager.get().startActivity(intent, 0);
+                LogUtils.d("startApp ,ret = " + ret);
                 // -100001 is turned into ArchNotSupportedException and -1 into a plain
                 // RuntimeException. Every other return value counts as success.
                 if (ret == -100001) {
@@ -125,7 +123,7 @@ public class LauncherGameActivity extends Activity {
                 querySDGHelper.reflashActiveGame(this, packageName);
                 DownloadEntity downloadEntity = querySDGHelper.getEntityMap().get(packageName);
                 if (downloadEntity != null) {
-                    GameExceptionHandler.companion.handleGameActivityLaunchFailed(e, downloadEntity);
+                    GameExceptionHandler.Companion.handleGameActivityLaunchFailed(e, downloadEntity);
                 }
 
             }
@@ -139,6 +137,6 @@ public class LauncherGameActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        k0_2.l("LauncherGameActivity --- onDestroy");
+        LogUtils.d("LauncherGameActivity --- onDestroy");
     }
 }

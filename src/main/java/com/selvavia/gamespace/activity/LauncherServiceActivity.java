@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import annotation.CompatAnnotation;
 
-import com.blankj.utilcode.util.k0_2;
 import com.gallavex.log.utlis.LogUtils;
 import com.selvavia.gamespace.service.BinderPoolService;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
@@ -28,7 +27,7 @@ public class LauncherServiceActivity extends Activity {
     @Override
     public void onCreate(@CompatAnnotation Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k0_2.l("LauncherServiceActivity --- onCreate");
+        com.blankj.utilcode.util.LogUtils.d("LauncherServiceActivity --- onCreate");
 
         // 启动服务，并且一直后台运行
         Intent intent = new Intent(this, BinderPoolService.class);
@@ -36,7 +35,7 @@ public class LauncherServiceActivity extends Activity {
         // not stop the finish below.
         ComponentName name = this.startService(intent);
         if (name == null) {
-            k0_2.l("LauncherServiceActivity onCreate method, start BinderPoolService return null");
+            com.blankj.utilcode.util.LogUtils.d("LauncherServiceActivity onCreate method, start BinderPoolService return null");
             LogUtils.INSTANCE.logGamespace(this, "LauncherServiceActivity onCreate method, start BinderPoolService return null.");
         }
 
@@ -46,7 +45,7 @@ public class LauncherServiceActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        k0_2.l("LauncherServiceActivity --- onDestroy");
+        com.blankj.utilcode.util.LogUtils.d("LauncherServiceActivity --- onDestroy");
 
     }
 }

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat;
 
 import annotation.NonNull;
 
-import com.blankj.utilcode.util.k0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
@@ -30,7 +30,7 @@ public class RequestPermissionActivity extends Activity {
         // Below API 23 this method does nothing, so the activity never finishes on its own and no
         // result is set on those versions.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            k0_2.l(">= Build.VERSION_CODES.M");
+            LogUtils.d(">= Build.VERSION_CODES.M");
             // 检查权限
             int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
             int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -39,13 +39,13 @@ public class RequestPermissionActivity extends Activity {
             // both are requested together.
             if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                 // 权限已授予
-                k0_2.l("已经授权");
+                LogUtils.d("已经授权");
                 // When permission is already granted, no result is set before finishing, so the
                 // caller receives RESULT_CANCELED by default.
                 finish();
             } else {
                 // 权限未授予，请求权限
-                k0_2.l("没有权限");
+                LogUtils.d("没有权限");
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
             }
         }
@@ -54,13 +54,13 @@ public class RequestPermissionActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        k0_2.l("RequestPermissionActivity -- onActivityResult:intent " + data + ", resultCode = " + resultCode + ",requestCode = " + requestCode);
+        LogUtils.d("RequestPermissionActivity -- onActivityResult:intent " + data + ", resultCode = " + resultCode + ",requestCode = " + requestCode);
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        k0_2.l("RequestPermissionActivity -- onCreate");
+        LogUtils.d("RequestPermissionActivity -- onCreate");
 
         requestStoragePermission();
     }
@@ -68,13 +68,13 @@ public class RequestPermissionActivity extends Activity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        k0_2.l("RequestPermissionActivity -- onDestroy");
+        LogUtils.d("RequestPermissionActivity -- onDestroy");
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        k0_2.l("RequestPermissionActivity -- onRequestPermissionsResult: requestCode = " + requestCode + ",permissions = " + Arrays.toString(permissions) + ",grantResults = " + Arrays.toString(grantResults));
+        LogUtils.d("RequestPermissionActivity -- onRequestPermissionsResult: requestCode = " + requestCode + ",permissions = " + Arrays.toString(permissions) + ",grantResults = " + Arrays.toString(grantResults));
         // Starts as true so that any other request code, or an empty grantResults, counts as
         // granted. An empty array comes back when the request was interrupted.
         boolean granted = true;

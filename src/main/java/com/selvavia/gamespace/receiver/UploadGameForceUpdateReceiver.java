@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
 
-import api.ApiClient;
+import service.ApiServiceFactory;
 
-import client.AppPackageManager;
+import core.SwitchManager;
 
-import com.blankj.utilcode.util.k0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.selvavia.gamespace.App;
 import com.selvavia.shell.data.DownloadEntity;
 import com.selvavia.shell.data.QuerySDGHelper;
@@ -17,13 +17,13 @@ import com.selvavia.shell.data.VaUpgradeReqBody;
 import com.selvavia.shell.data.VaUpgradeResBody;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
-import disposable.SubscriptionHandle;
+import io.reactivex.disposables.Disposable;
 
-import mainthread.MainThreadSchedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import observer.ResultObserver;
+import io.reactivex.SingleObserver;
 
-import schedulers.Config;
+import io.reactivex.schedulers.Schedulers;
 
 /**
  * When it receives a package name, it looks up that game's id and installed version and reports
@@ -35,35 +35,35 @@ public class UploadGameForceUpdateReceiver extends BroadcastReceiver {
 
         // The request runs on the IO scheduler and the result is delivered on the main thread.
         // Results are only logged, and failures are never retried.
-        ApiClient.instance.getService(App.instance).requestVaUpgrade(new VaUpgradeReqBody(gameId, gameVerName))
-                .subscribeOn(Config.ioScheduler())
-                .observeOn(MainThreadSchedulers.mainThread())
-                .subscribe(new ResultObserver<VaUpgradeResBody>() {
+        ApiServiceFactory.create(App.instance).requestVaUpgrade(new VaUpgradeReqBody(gameId, gameVerName))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new SingleObserver<VaUpgradeResBody>() {
                     @Override
-                    public void onSubscribe(SubscriptionHandle d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
                     @Override
                     public void onSuccess(VaUpgradeResBody vaUpgradeResBody) {
-                        k0_2.l("onSuccess 成功回调结果, vaUpgradeResBody = " + vaUpgradeResBody.toString());
+                        LogUtils.d("onSuccess 成功回调结果, vaUpgradeResBody = " + vaUpgradeResBody.toString());
 
                         int code = vaUpgradeResBody.getCode();
                         // Only code 200 counts as success. Any other code logs data, desc and
                         // detail for diagnosis.
                         if (code == 200) {
-                            k0_2.l("成功，没有异常");
+                            LogUtils.d("成功，没有异常");
                         } else {
                             String data = vaUpgradeResBody.getData();
                             String desc = vaUpgradeResBody.getDesc();
                             String detail = vaUpgradeResBody.getDetail();
-                            k0_2.l("失败，code = " + code + ", detail = " + detail + ", desc = " + desc + ", data = " + data);
+                            LogUtils.d("失败，code = " + code + ", detail = " + detail + ", desc = " + desc + ", data = " + data);
                         }
                     }
 
                     @Override
                     public void onError(Throwable e) {
-                        k0_2.l("onError toString, e = " + e.toString());
+                        LogUtils.d("onError toString, e = " + e.toString());
                     }
                 });
     }
@@ -73,7 +73,7 @@ public class UploadGameForceUpdateReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
         String packageName = intent.getStringExtra("packageName");
-        k0_2.l("packageName = " + packageName);
+        LogUtils.d("packageName = " + packageName);
         // A null or empty package name is ignored.
         if (!TextUtils.isEmpty(packageName)) {
             QuerySDGHelper querySDGHelper = QuerySDGHelper.INSTANCE;
@@ -81,18 +81,18 @@ public class UploadGameForceUpdateReceiver extends BroadcastReceiver {
             // current data.
             querySDGHelper.reflashActiveGame(App.instance, packageName);
             DownloadEntity downloadEntity = querySDGHelper.getEntityMap().get(packageName);
-            k0_2.l("downloadEntity = " + downloadEntity);
+            LogUtils.d("downloadEntity = " + downloadEntity);
             if (downloadEntity == null) {
                 return;
             }
 
             String gameId = downloadEntity.getId();
-            k0_2.l("gameId = " + gameId);
+            LogUtils.d("gameId = " + gameId);
 
             // The version comes from AppPackageManager for user 0, not from the system
             // PackageManager.
-            String versionName = AppPackageManager.get().getPackageInfo(packageName, 0, 0).versionName;
-            k0_2.l("versionName = " + versionName);
+            String versionName = SwitchManager.get().getPackageInfo(packageName, 0, 0).versionName;
+            LogUtils.d("versionName = " + versionName);
 
             requestForceUpdate(gameId, versionName);
         }

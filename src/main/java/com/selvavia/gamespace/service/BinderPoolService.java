@@ -9,7 +9,7 @@ import annotation.CompatAnnotation;
 
 import app.remote.ServiceBinderProvider;
 
-import com.blankj.utilcode.util.k0_2;
+import com.blankj.utilcode.util.LogUtils;
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 /**
@@ -29,25 +29,25 @@ public class BinderPoolService extends Service {
     public IBinder binder = new ServiceBinderProvider(context);
 
     public final void sendLauncherServiceFinishBroadcast() {
-        k0_2.l("sendBroadcastToSdg");
+        LogUtils.d("sendBroadcastToSdg");
         Intent intent = new Intent();
         // setPackage limits delivery of the broadcast to com.selvavia.shell.
         intent.setPackage("com.selvavia.shell");
         intent.setAction("com.selvavia.gamespace.LAUNCHER_SERVICE_FINISH");
         sendBroadcast(intent);
-        k0_2.l("sendBroadcastToSdg finish");
+        LogUtils.d("sendBroadcastToSdg finish");
     }
     @Override
     @CompatAnnotation
     public IBinder onBind(Intent intent) {
-        k0_2.o("BinderPoolService onBind");
+        LogUtils.i("BinderPoolService onBind");
         return binder;
     }
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         PushAutoTrackHelper.onServiceStartCommand(this, intent, flags, startId);
-        k0_2.o("BinderPoolService onStartCommand");
+        LogUtils.i("BinderPoolService onStartCommand");
         // START_STICKY asks the system to recreate the service after it is killed. Each recreation
         // runs onCreate again and resends the broadcast.
         return START_STICKY;
@@ -56,7 +56,7 @@ public class BinderPoolService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        k0_2.o("BinderPoolService onCreate");
+        LogUtils.i("BinderPoolService onCreate");
         // Sent on every creation, not on every start, so repeated startService calls do not
         // broadcast again.
         sendLauncherServiceFinishBroadcast();
@@ -64,14 +64,14 @@ public class BinderPoolService extends Service {
 
     @Override
     public boolean onUnbind(Intent intent) {
-        k0_2.o("BinderPoolService onUnbind");
+        LogUtils.i("BinderPoolService onUnbind");
         return super.onUnbind(intent);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        k0_2.o("BinderPoolService onDestroy");
+        LogUtils.i("BinderPoolService onDestroy");
     }
 
 

@@ -128,7 +128,7 @@ class AdDialogActivity : Activity() {
 
     @SensorsDataInstrumented
     fun onDismissClick(view: View) {
-        AdManager.reject(pkgName,3)
+        AdManager.sendToRemote(pkgName,3)
         finish()
         SensorsDataAutoTrackHelper.trackViewOnClick(view)
     }

@@ -4,7 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import android.os.Bundle
 import android.os.Process
-import com.blankj.utilcode.util.k0_2
+import com.blankj.utilcode.util.LogUtils
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
 import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper
 
@@ -12,14 +12,14 @@ class LauncherAdServiceActivity : Activity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        k0_2.o("空间进程起来了")
+        LogUtils.i("空间进程起来了")
         val data = intent?.extras
         if (data != null) {
             val clientPid = data.getInt("clientPid")
             // getInt returns 0 when "clientPid" is absent, so no broadcast is sent without a
             // client pid.
             if (clientPid != 0) {
-                k0_2.o("发送广播通知客户端(pid=$clientPid)进行绑定")
+                LogUtils.i("发送广播通知客户端(pid=$clientPid)进行绑定")
                 // 广播通知指定 pid 的客户端进行绑定
                 val replyIntent = Intent()
                 replyIntent.action = "com.selvavia.gamespace.service.connectable"

@@ -46,7 +46,7 @@ class AdService : Service() {
                         while (iterator.hasNext()) {
                             val next = iterator.next()
                             val remoteClient = next.value
-                            val remoteMessenger = remoteClient.messengerHandle
+                            val remoteMessenger = remoteClient.messenger
                             try {
                                 remoteMessenger.send(
                                     Message.obtain(
@@ -67,7 +67,7 @@ class AdService : Service() {
                     if (UiUtils.isValidGame(App.instance)) {
                         val packageName = msg.data.getString("clientPkg", "")
                         // 如果该条请求因为太过频繁而被拒绝
-                        if (!AdManager.rejectTracker.tryAcquire()) {
+                        if (!AdManager.rejectTracker.run { isAllowed.also { if (it) recordRequest() } }) {
                             val version =
                                 AdManager.getAdSdkVersion(packageName)
                             if (VersionUtils.compareVersion(
@@ -75,7 +75,7 @@ class AdService : Service() {
                                     "1.2.0"
                                 ) >= 0
                             ) {
-                                com.blankj.utilcode.util.k0_2.o("请求过于频繁，丢弃广告请求")
+                                com.blankj.utilcode.util.LogUtils.i("请求过于频繁，丢弃广告请求")
                                 AdManager.onNoAdAvailable(msg.data)
                                 return
                             }

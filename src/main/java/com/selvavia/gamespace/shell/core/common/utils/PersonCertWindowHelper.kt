@@ -16,15 +16,15 @@ import com.selvavia.shell.data.QueryDataWrapper
 import com.selvavia.shell.data.QuerySDGHelper
 import com.network.data.GameCheckCertResult
 import com.welmerel.certification.PersonalCertificationRepository
-import disposables.DisposableBag
-import settings.SwitchManager
+import io.reactivex.disposables.CompositeDisposable
+import core.SwitchManager
 import app.ui.util.KvStore
-import uithread.UiThreadSchedulers
-import worker.WorkerSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 object PersonCertWindowHelper: Application.ActivityLifecycleCallbacks {
 
-    private val bag = DisposableBag()
+    private val bag = CompositeDisposable()
     private var mPersonalCertificationRepository: PersonalCertificationRepository? = null
     private var vaGameCertResult: GameCheckCertResult? = null
     var isShowTeenModifyLayout = false
@@ -96,7 +96,7 @@ object PersonCertWindowHelper: Application.ActivityLifecycleCallbacks {
             if (reportLogInBlock) {
                 if (gameEntity != null) {
                     QuerySDGHelper.reflashActiveGame(activity, gameEntity.packageName)
-                    val type = QuerySDGHelper.getActRunTypeMap()[gameEntity.packageName] ?: ""
+                    val type = QuerySDGHelper.actRunTypeMap[gameEntity.packageName] ?: ""
                     LogUtils.logVerificationGameLaunchTrigger(
                         activity,
                         gameEntity.id,
@@ -128,8 +128,8 @@ object PersonCertWindowHelper: Application.ActivityLifecycleCallbacks {
                     SwitchManager.getInstance().getToken()?:"",
                     QueryDataWrapper.queryAppVersion(activity),
                     QueryDataWrapper.queryChannel(activity),
-                )?.subscribeOn(WorkerSchedulers.io())
-                    ?.observeOn(UiThreadSchedulers.main())
+                )?.subscribeOn(Schedulers.io())
+                    ?.observeOn(AndroidSchedulers.mainThread())
                     ?.subscribe ({idCard->
                         mDataIDCard = idCard
                         VAFloatingViewCertAlertHelper.showPersonalTeenWindow(activity, idCard)
@@ -145,7 +145,7 @@ object PersonCertWindowHelper: Application.ActivityLifecycleCallbacks {
             if (reportLogInBlock) {
                 if (gameEntity != null) {
                     QuerySDGHelper.reflashActiveGame(activity, gameEntity.packageName)
-                    val type = QuerySDGHelper.getActRunTypeMap()[gameEntity.packageName] ?: ""
+                    val type = QuerySDGHelper.actRunTypeMap[gameEntity.packageName] ?: ""
                     LogUtils.logVerificationGameLaunchTrigger(
                         activity,
                         gameEntity.id,
@@ -181,7 +181,7 @@ object PersonCertWindowHelper: Application.ActivityLifecycleCallbacks {
             if (reportLogInBlock) {
                 if (gameEntity != null) {
                     QuerySDGHelper.reflashActiveGame(activity, gameEntity.packageName)
-                    val type = QuerySDGHelper.getActRunTypeMap()[gameEntity.packageName] ?: ""
+                    val type = QuerySDGHelper.actRunTypeMap[gameEntity.packageName] ?: ""
                     LogUtils.logVerificationGameLaunchTrigger(
                         activity,
                         gameEntity.id,
@@ -230,7 +230,7 @@ object PersonCertWindowHelper: Application.ActivityLifecycleCallbacks {
         // android.R.id.message marks the mask layer, so each window gets at most one mask even if
         // this runs on every resume and on every callback.
         if (activity.window.decorView.findViewById<View>(android.R.id.message) == null) {
-            val fr = activity.window.decorView.findViewById<FrameLayout>(android.R.id.content)
+            val fr = activity.window.decorView.requireViewById<FrameLayout>(android.R.id.content)
             val teenContainer = FrameLayout(fr.context)
             teenContainer.setBackgroundColor(Color.TRANSPARENT)
             teenContainer.id = android.R.id.message

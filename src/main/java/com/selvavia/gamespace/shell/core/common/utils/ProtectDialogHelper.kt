@@ -14,7 +14,7 @@ import app.model.StatScope
 import app.model.SwipeMode
 import floatwindow.FloatWindow
 import protect.ProtectOptionAdapter
-import settings.SwitchManager
+import core.SwitchManager
 
 /**
  * 隐私保护弹窗管理助手

@@ -33,16 +33,16 @@ import com.selvavia.shell.data.QuerySDGHelper
 import com.network.data.CreateOrUpdateCertResult
 import com.welmerel.certification.PersonalCertificationRepository
 
-import dimens.dpToPx
+import h5.dpToPx
 
-import mainscheduler.MainSchedulers
-import ioscheduler.IoSchedulers
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
-import floatwindow.FloatingWindow
+import floatwindow.FloatWindow
 
-import disposables.Disposable
+import io.reactivex.disposables.Disposable
 
-import switches.SwitchManager
+import core.SwitchManager
 
 object VAFloatingViewCertAlertHelper {
 
@@ -64,8 +64,8 @@ object VAFloatingViewCertAlertHelper {
      * transparent so it does not stay after the window closes.
      */
     fun hide(activity: Activity, tag: String) {
-        FloatingWindow.dismiss(activity, tag)
-        FloatingWindow.dismiss(activity, tag)
+        FloatWindow.dismiss(activity, tag)
+        FloatWindow.dismiss(activity, tag)
         val messageView = activity.window.decorView.findViewById<View>(android.R.id.message)
         messageView?.setBackgroundColor(Color.TRANSPARENT)
     }
@@ -73,10 +73,10 @@ object VAFloatingViewCertAlertHelper {
     fun showPersonalTeenWindow(activity: Activity, data: PersonCertification.IdCard) {
         // Reset to false before showing; the cancel button sets it to true before reopening the
         // certification window in modify mode.
-        PersonCertWindowHelper.setShowTeenModifyLayout(false)
+        PersonCertWindowHelper.isShowTeenModifyLayout = false
 
         val binding = DialogDownloadGameTeenagerAlertBinding.inflate(
-            LayoutInflater.from(App.app), null, false
+            LayoutInflater.from(App.instance), null, false
         )
         if (data.revise) {
             binding.cancelButton.text = "修改认证"
@@ -117,7 +117,7 @@ object VAFloatingViewCertAlertHelper {
 
         binding.cancelButton.setOnClickListener {
             hide(activity, TAG_TEEN)
-            PersonCertWindowHelper.setShowTeenModifyLayout(true)
+            PersonCertWindowHelper.isShowTeenModifyLayout = true
             // Reopens the certification window in modify mode with the same card, so the fields
             // start locked and prefilled.
             showPersonalNoCertWindow(activity, true, data)
@@ -136,16 +136,16 @@ object VAFloatingViewCertAlertHelper {
 
         }
 
-        FloatingWindow.from(activity)
-            .scope(StatScope.CURRENT_ACTIVITY)
-            .tag(TAG_TEEN)
-            .outsideTouch(false)
-            .setAnim(null)
-            .swipe(SwipeMode.RESULT_HORIZONTAL)
-            .setPosition(Gravity.CENTER)
-            .contentView(binding.root)
-            .setCallback {
-                setOnShow { _, _, _ ->
+        FloatWindow.with(activity)
+            .setShowScope(StatScope.CURRENT_ACTIVITY)
+            .setTag(TAG_TEEN)
+            .setDragEnable(false)
+            .setAnimator(null)
+            .setSwipeMode(SwipeMode.RESULT_HORIZONTAL)
+            .setGravity(Gravity.CENTER)
+            .setLayout(binding.root)
+            .registerCallback {
+                createResult { _, _, _ ->
                     val messageView =
                         activity.window.decorView.findViewById<View>(android.R.id.message)
                     // Dims the background with a translucent black while this window is shown;
@@ -163,7 +163,7 @@ object VAFloatingViewCertAlertHelper {
         card: PersonCertification.IdCard? = null
     ) {
         val binding = DialogPersonalCertificationBinding.inflate(
-            LayoutInflater.from(App.app), null, false
+            LayoutInflater.from(App.instance), null, false
         )
         val cancelLayoutParams = binding.cancelText.layoutParams
         // Only margin layout params can take a top margin; other param types are left as they are.
@@ -278,7 +278,7 @@ object VAFloatingViewCertAlertHelper {
             if (isShowAlertToast(activity, name, id)) {
                 return@setOnClickListener
             }
-            val repo = PersonalCertificationRepository(App.app)
+            val repo = PersonalCertificationRepository(App.instance)
             if (mCreateOrUpdateCertResult == CreateOrUpdateCertResult.Success) {
                 hide(activity, TAG_UN_CERT)
             } else if (mCreateOrUpdateCertResult == CreateOrUpdateCertResult.SuccessButTeenager) {
@@ -298,8 +298,8 @@ object VAFloatingViewCertAlertHelper {
                         version,
                         channel
                     )
-                        .subscribeOn(IoSchedulers.io())
-                        .observeOn(MainSchedulers.main())
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
                         .subscribe({ result ->
                             entity?.let {
                                 QuerySDGHelper.reflashActiveGame(activity, it.packageName)
@@ -445,16 +445,16 @@ object VAFloatingViewCertAlertHelper {
             hideKeyboard(it.context, binding.etName, binding.etId)
         }
 
-        FloatingWindow.from(activity)
-            .scope(StatScope.CURRENT_ACTIVITY)
-            .tag(TAG_UN_CERT)
-            .outsideTouch(false)
-            .setAnim(null)
-            .swipe(SwipeMode.RESULT_HORIZONTAL)
-            .setPosition(Gravity.CENTER)
-            .contentView(binding.root)
-            .setCallback {
-                setOnShow { _, _, _ ->
+        FloatWindow.with(activity)
+            .setShowScope(StatScope.CURRENT_ACTIVITY)
+            .setTag(TAG_UN_CERT)
+            .setDragEnable(false)
+            .setAnimator(null)
+            .setSwipeMode(SwipeMode.RESULT_HORIZONTAL)
+            .setGravity(Gravity.CENTER)
+            .setLayout(binding.root)
+            .registerCallback {
+                createResult { _, _, _ ->
                     val messageView =
                         activity.window.decorView.findViewById<View>(android.R.id.message)
                     messageView?.setBackgroundColor(Color.parseColor("#66000000"))

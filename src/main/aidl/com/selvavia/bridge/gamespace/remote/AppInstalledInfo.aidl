@@ -1,0 +1,3 @@
+package com.selvavia.bridge.gamespace.remote;
+
+parcelable AppInstalledInfo;

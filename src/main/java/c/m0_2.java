@@ -1,0 +1,10 @@
+package c;
+
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+
+/**
+ * Marks a value that is never null.
+ */
+@Retention(RetentionPolicy.CLASS)
+public @interface m0_2 {}

@@ -1,0 +1,21 @@
+package util
+
+/**
+ * Compares dotted versions part by part as numbers ("1.10.0" > "1.9"); a missing part counts as 0
+ * and only the leading digits of a part count ("2-beta" is 2). Returns -1, 0 or 1.
+ */
+object VersionUtils {
+    @JvmStatic
+    fun compareVersion(v1: String, v2: String): Int {
+        val a = v1.split('.')
+        val b = v2.split('.')
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val diff = part(a.getOrNull(i)).compareTo(part(b.getOrNull(i)))
+            if (diff != 0) return diff.coerceIn(-1, 1)
+        }
+        return 0
+    }
+
+    private fun part(s: String?): Long =
+        s?.trim()?.takeWhile { it.isDigit() }?.take(18)?.toLongOrNull() ?: 0L
+}

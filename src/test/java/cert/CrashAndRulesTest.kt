@@ -1,0 +1,84 @@
+package cert
+
+import android.content.Intent
+import app.ui.util.KvStore
+import cert.CertEnv.GAME
+import cert.CertEnv.event
+import cert.CertEnv.waitFor
+import certification.CertificationChecker
+import com.network.data.GameCheckCertResult
+import com.selvavia.gamespace.activity.LauncherGameActivity
+import com.selvavia.gamespace.shell.core.common.utils.GameExceptionHandler
+import com.selvavia.gamespace.shell.core.common.utils.VAFloatingViewCertAlertHelper.maybeRemoveUnValidText
+import com.selvavia.shell.data.PersonCertCheckGameResult
+import core.SwitchManager
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+
+@RunWith(RobolectricTestRunner::class)
+class CrashAndRulesTest {
+
+    @Test
+    fun gameThreadCrashIsLoggedAndKillsTheGame() {
+        CertEnv.setUp()
+        val a = CertEnv.startGame().get()
+        var passedOn: Throwable? = null
+        val t = Thread { throw IllegalStateException("boom") }
+        t.uncaughtExceptionHandler = Thread.UncaughtExceptionHandler { _, e -> passedOn = e }
+        GameExceptionHandler(a.application, a, GAME, t)
+        t.start()
+        t.join()
+        waitFor("crash log") { event("crash_game") != null }
+        val log = event("crash_game")!!
+        assertEquals("GAME_CRASH_SELF", log.getString("crash_type"))
+        assertEquals("g1", log.getString("game_id"))
+        assertTrue(log.getString("content").contains("boom"))
+        assertTrue(passedOn is IllegalStateException)
+        assertFalse(SwitchManager.getInstance().isAppProcessRunning(GAME))
+    }
+
+    @Test
+    fun failedLaunchIsLogged() {
+        CertEnv.setUp()
+        // no user id: the launch fails before anything starts
+        Robolectric.buildActivity(LauncherGameActivity::class.java,
+            Intent(CertEnv.app, LauncherGameActivity::class.java).putExtra("packageName", GAME)).setup()
+        waitFor("crash log") { event("crash_game") != null }
+        assertEquals("ACTIVITY_CREATE_FAILED", event("crash_game")!!.getString("crash_type"))
+    }
+
+    @Test
+    fun checkResultRules() {
+        fun check(status: String, hint: String): GameCheckCertResult? {
+            var got: GameCheckCertResult? = null
+            CertificationChecker.handleCheckResult(PersonCertCheckGameResult(status, hint)) { got = it }
+            return got
+        }
+        assertSame(GameCheckCertResult.Success, check("adult", "launch"))
+        assertEquals("成年人", KvStore.getString("sp_personal_certification_type"))
+        assertSame(GameCheckCertResult.FailedTeenager, check("minor", "launch"))
+        assertEquals("未成年人", KvStore.getString("sp_personal_certification_type"))
+        assertSame(GameCheckCertResult.Success, check("minor", "pay"))
+        assertSame(GameCheckCertResult.FailedUnCert, check("none", "launch"))
+        assertSame(GameCheckCertResult.Success, check("none", ""))
+        assertEquals("未实名", KvStore.getString("sp_personal_certification_type"))
+        // an unknown status with a hint gets no answer at all
+        assertEquals(null, check("banned", "launch"))
+    }
+
+    @Test
+    fun unValidTextRules() {
+        val id = "11010119900101123X"
+        assertEquals(id, maybeRemoveUnValidText("$id (已成年)"))
+        assertEquals(id, maybeRemoveUnValidText("$id (未成年)"))
+        assertEquals("$id (未成年)", maybeRemoveUnValidText("$id (未成年) (已成年)"))
+        assertEquals("$id(已成年)", maybeRemoveUnValidText("$id(已成年)"))
+        assertEquals("", maybeRemoveUnValidText(null))
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the download SDK (com.ss.android.download.api / com.ss.android.socialbase.downloader),
+// which is not served here: only the members that this app's handlers implement or call.
+package com.ss.android.download.api.download;
+
+/** The download a toast or dialog is about; the app calls none of its members. */
+public interface DownloadModel {
+}
