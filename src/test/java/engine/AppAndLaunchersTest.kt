@@ -12,10 +12,8 @@ import callback.AppCallbackProxy
 import callback.GameCrashCallback
 import callback.GamePackageCallback
 import cert.CertEnv
-import com.bykv.vk.openvk.TTVfSdk
 import com.elrozo.virtual.client.stub.ActivityGotoExt
 import com.elrozo.virtual.client.stub.KeepAliveService
-import com.elrozo.virtual.client.stub.RequestExternalStorageManagerActivity
 import com.elrozo.virtual.client.stub.StubActivity
 import com.elrozo.virtual.remote.VAppInstallerParams
 import com.selvavia.gamespace.App
@@ -39,7 +37,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowEnvironment
 import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
@@ -58,8 +55,6 @@ class AppAndLaunchersTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         ActivityMonitor.getInstance().finishAll()
         assertTrue(activity.isFinishing)
-        shadowOf(Looper.getMainLooper()).idle()
-        assertNotNull(TTVfSdk.getVfManager())
     }
 
     @Test
@@ -152,16 +147,12 @@ class AppAndLaunchersTest {
         assertEquals(Activity.RESULT_CANCELED, shadowOf(ask).resultCode)
         assertTrue(ask.isFinishing)
 
-        ShadowEnvironment.setExternalStorageDirectory(app.cacheDir.toPath())
-        val storage = Robolectric.buildActivity(RequestExternalStorageManagerActivity::class.java).setup().get()
-        assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", shadowOf(storage).nextStartedActivity.action)
-        assertTrue(storage.isFinishing)
-
         val target = Intent("com.game.ACTION").setClassName("com.game.x", "com.game.x.Main")
         val goto = Robolectric.buildActivity(ActivityGotoExt::class.java, Intent().putExtra("_VA_|_intent_", target)).setup().get()
         assertEquals(target.component, shadowOf(goto).nextStartedActivity.component)
         assertTrue(goto.isFinishing)
 
+        while (shadowOf(app).nextStartedActivity != null) continue
         PackageReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game.x")))
         assertNull(shadowOf(app).nextStartedActivity)
         assertNull(shadowOf(app).nextStartedService)

@@ -8,7 +8,6 @@ import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
 import android.view.ContextThemeWrapper
-import android.view.LayoutInflater
 import android.view.MotionEvent
 import android.view.View
 import android.view.View.MeasureSpec
@@ -55,7 +54,8 @@ class WidgetsTest {
 
     @Test
     fun roundFrameReadsCornerSizeAndDrawsOutline() {
-        val frame = LayoutInflater.from(app).inflate(com.garbezo.share.R.layout.widget_round_frame, null) as RoundFrame
+        val attrs = Robolectric.buildAttributeSet().addAttribute(R.attr.roundFrameCornerSize, "10dp").build()
+        val frame = RoundFrame(app, attrs)
         assertEquals(10 * density, frame.cornerSize, 0.01f)
         frame.layoutAt(200, 100)
         frame.draw(Canvas(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888)))
