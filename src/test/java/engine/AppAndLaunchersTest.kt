@@ -12,6 +12,7 @@ import callback.AppCallbackProxy
 import callback.GameCrashCallback
 import callback.GamePackageCallback
 import cert.CertEnv
+import com.bykv.vk.openvk.TTVfSdk
 import com.elrozo.virtual.client.stub.ActivityGotoExt
 import com.elrozo.virtual.client.stub.KeepAliveService
 import com.elrozo.virtual.client.stub.StubActivity
@@ -37,6 +38,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
@@ -48,6 +50,7 @@ class AppAndLaunchersTest {
         assertEquals(0, engine.installPackage(Uri.fromFile(TestApks.build(app.cacheDir, pkg)), VAppInstallerParams(2)).b)
 
     @Test
+    @Config(instrumentedPackages = ["com.bykv.vk.openvk"]) // a sandbox of its own: the ad SDK starts uninitialised
     fun appStartsInTheMainProcess() {
         assertTrue(SwitchManager.getProcessInfo().isMainProcess)
         assertTrue(shadowOf(app).registeredReceivers.any { it.intentFilter.hasAction("android.intent.action.GMS_INITIALIZED") })
@@ -55,6 +58,7 @@ class AppAndLaunchersTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         ActivityMonitor.getInstance().finishAll()
         assertTrue(activity.isFinishing)
+        assertNotNull(TTVfSdk.getVfManager()) // App started the ad SDK under its own package name
     }
 
     @Test

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import androidx.startup.InitializationProvider;
+
 import com.selvavia.bridge.gamespace.remote.AppInstalledInfo;
 import com.selvavia.gamespace.activity.LauncherServiceActivity;
 import com.selvavia.gamespace.service.BinderPoolService;
@@ -33,6 +35,8 @@ public class AppStartTest {
     @Test
     public void shellGetsAppManagerFromBoundPool() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
+        // As the system does at process start: the manifest's startup provider runs the initializers.
+        Robolectric.setupContentProvider(InitializationProvider.class, "com.selvavia.gamespace.androidx-startup");
         Robolectric.buildActivity(LauncherServiceActivity.class).setup();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         assertEquals(BinderPoolService.class.getName(), started.getComponent().getClassName());
