@@ -2,10 +2,12 @@ package engine
 
 import android.Manifest
 import android.app.Activity
+import android.app.AppOpsManager
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
+import android.os.Process
 import app.remote.AppManagerService
 import app.remote.XapkFlowService
 import callback.AppCallbackProxy
@@ -15,6 +17,7 @@ import cert.CertEnv
 import com.bykv.vk.openvk.TTVfSdk
 import com.elrozo.virtual.client.stub.ActivityGotoExt
 import com.elrozo.virtual.client.stub.KeepAliveService
+import com.elrozo.virtual.client.stub.RequestExternalStorageManagerActivity
 import com.elrozo.virtual.client.stub.StubActivity
 import com.elrozo.virtual.remote.VAppInstallerParams
 import com.selvavia.gamespace.App
@@ -39,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowEnvironment
 import java.security.Permission
 
 @RunWith(RobolectricTestRunner::class)
@@ -155,6 +159,13 @@ class AppAndLaunchersTest {
         val goto = Robolectric.buildActivity(ActivityGotoExt::class.java, Intent().putExtra("_VA_|_intent_", target)).setup().get()
         assertEquals(target.component, shadowOf(goto).nextStartedActivity.component)
         assertTrue(goto.isFinishing)
+
+        ShadowEnvironment.addExternalDir("ext")
+        app.getSystemService(AppOpsManager::class.java)!!.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
+            Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
+        val files = Robolectric.buildActivity(RequestExternalStorageManagerActivity::class.java).setup().get()
+        assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", shadowOf(files).nextStartedActivity.action)
+        assertTrue(files.isFinishing)
 
         while (shadowOf(app).nextStartedActivity != null) continue
         PackageReceiver().onReceive(app, Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.game.x")))

@@ -230,7 +230,7 @@ object PersonCertWindowHelper: Application.ActivityLifecycleCallbacks {
         // android.R.id.message marks the mask layer, so each window gets at most one mask even if
         // this runs on every resume and on every callback.
         if (activity.window.decorView.findViewById<View>(android.R.id.message) == null) {
-            val fr = activity.window.decorView.requireViewById<FrameLayout>(android.R.id.content)
+            val fr = activity.window.decorView.findViewById<FrameLayout>(android.R.id.content)!!
             val teenContainer = FrameLayout(fr.context)
             teenContainer.setBackgroundColor(Color.TRANSPARENT)
             teenContainer.id = android.R.id.message
