@@ -66,24 +66,16 @@ class FloatWindow private constructor(private val activity: Activity) {
         }
         dismiss(activity, tag)
         (content.parent as? ViewGroup)?.removeView(content)
+        // The content and its drag container each take the same size and gravity.
+        fun params() = FrameLayout.LayoutParams(
+            if (matchWidth) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT,
+            if (matchHeight) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT,
+            gravity
+        )
         val container = DragContainer(activity, dragEnable, swipeMode)
         container.tag = tag
-        container.addView(
-            content,
-            FrameLayout.LayoutParams(
-                if (matchWidth) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT,
-                if (matchHeight) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT,
-                gravity
-            )
-        )
-        decor.addView(
-            container,
-            FrameLayout.LayoutParams(
-                if (matchWidth) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT,
-                if (matchHeight) ViewGroup.LayoutParams.MATCH_PARENT else ViewGroup.LayoutParams.WRAP_CONTENT,
-                gravity
-            )
-        )
+        container.addView(content, params())
+        decor.addView(container, params())
         animator?.let {
             it.setTarget(container)
             it.start()
