@@ -17,6 +17,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.PackageParser;
 import android.net.Uri;
 import android.os.Build;
 
@@ -292,6 +293,9 @@ public class SwitchManager {
             return new VAppInstallerResult(null, VAppInstallerResult.STATUS_FILE_NOT_FOUND);
         }
         PackageInfo info = context.getPackageManager().getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_ACTIVITIES);
+        if (info == null) {
+            info = splitInfo(apk);
+        }
         if (info == null || info.packageName == null) {
             return new VAppInstallerResult(null, VAppInstallerResult.STATUS_INVALID_PACKAGE);
         }
@@ -324,7 +328,7 @@ public class SwitchManager {
             pkg.firstInstallTime = now;
             pkg.users.add(0);
             packages.put(pkg.packageName, pkg);
-        } else {
+        } else if (!isSplit) {
             pkg.updated = true;
         }
         pkg.lastUpdateTime = now;
@@ -340,6 +344,26 @@ public class SwitchManager {
         }
         savePackages();
         return new VAppInstallerResult(pkg.packageName, VAppInstallerResult.STATUS_SUCCESS);
+    }
+
+    /**
+     * A split apk (no package of its own) of an installed package: its package and split name, read
+     * from its manifest by the framework's lite parser; null for anything else.
+     */
+    private PackageInfo splitInfo(File apk) {
+        PackageParser.ApkLite lite;
+        try {
+            lite = PackageParser.parseApkLite(apk, 0);
+        } catch (PackageParser.PackageParserException e) {
+            return null;
+        }
+        if (lite.splitName == null || !packages.containsKey(lite.packageName)) {
+            return null;
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = lite.packageName;
+        info.splitNames = new String[]{lite.splitName};
+        return info;
     }
 
     private static List<String> nativeAbis(File apk) throws IOException {
@@ -745,11 +769,11 @@ public class SwitchManager {
     }
 
     public String getToken() {
-        return prefs.getString("user_token", null);
+        return prefs.getString("user_token", "");
     }
 
     public String getUserId() {
-        return prefs.getString("user_id", null);
+        return prefs.getString("user_id", "");
     }
 
     public void setSpeed(float speed) {

@@ -639,9 +639,9 @@ fun String.substringBefore(divider: String): String {
 fun String?.substringAfterDot(): String?{
     if (this == null) return null
     try {
-        val index = indexOf('.')
-        // Returns the text after the first dot, an empty string when the dot is last, and null
-        // when there is no dot.
+        val index = lastIndexOf('.')
+        // Returns the text after the last dot (the file's extension), an empty string when the dot
+        // is last, and null when there is no dot.
         return if (index != -1) substring(index + 1) else null
     } catch (throwable: Throwable) {
         throwable.printStackTrace()

@@ -49,8 +49,6 @@ object CertEnv {
             listening = true
         }
         events.clear()
-        // the launcher stores the login state before the game starts
-        SwitchManager.getInstance().setUserLoginInfo(false, "", "")
     }
 
     private fun insert(key: String, values: ContentValues) =

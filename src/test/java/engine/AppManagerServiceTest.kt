@@ -6,6 +6,9 @@ import android.content.Intent
 import android.content.pm.ApplicationInfo
 import android.content.pm.PackageInfo
 import app.remote.AppManagerService
+import cert.CertEnv
+import cert.CertEnv.event
+import cert.CertEnv.waitFor
 import com.elrozo.virtual.client.stub.StubActivity
 import core.SwitchManager
 import exception.BootPermissionException
@@ -53,9 +56,15 @@ class AppManagerServiceTest {
     @Test
     fun installsXapkWithAndWithoutObbAndMultiPackage() {
         val apks = File(app.cacheDir, "x").apply { mkdirs() }
-        TestApks.build(apks, "com.game.x", name = "com.game.x.apk")
-        assertEquals(0, service.installXapk(false, "", apks.path, "com.game.x", 2))
+        TestApks.build(apks, "org.sample.quest", name = "org.sample.quest.apk")
+        TestApks.build(apks, "org.sample.quest", name = "config.arm64_v8a.apk", split = "config.arm64_v8a")
+        assertEquals(0, service.installXapk(false, "", apks.path, "org.sample.quest", 0))
         assertFalse(apks.exists())
+        val baseApk = File(SwitchManager.get().getApplicationInfo("org.sample.quest", 0, 0).sourceDir)
+        assertTrue(File(baseApk.parentFile, "split_config.arm64_v8a.apk").isFile)
+        // neither a split of a package that is not installed nor a file that is no apk goes in
+        assertEquals(2, service.installPackage(TestApks.build(apks, "org.other", split = "config.en").path, 0))
+        assertEquals(2, service.installPackage(File(apks, "notes.apk").apply { writeText("no apk") }.path, 0))
         val apks2 = File(app.cacheDir, "y").apply { mkdirs() }
         TestApks.build(apks2, "com.game.y", name = "com.game.y.apk")
         val obb = File(app.cacheDir, "obb").apply { mkdirs() }
@@ -74,7 +83,7 @@ class AppManagerServiceTest {
         assertEquals(0, service.installMultiPackage("com.device.game"))
         assertTrue(device.exists())
         assertEquals(11, service.installMultiPackage("com.not.on.device"))
-        assertEquals(setOf("com.game.x", "com.game.y", "com.device.game"), service.installedApps.map { it.packageName }.toSet())
+        assertEquals(setOf("org.sample.quest", "com.game.y", "com.device.game"), service.installedApps.map { it.packageName }.toSet())
     }
 
     @Test
@@ -98,6 +107,8 @@ class AppManagerServiceTest {
 
     @Test
     fun startKillAndExtPackage() {
+        // the shell has the game active and no login info is stored yet
+        CertEnv.setUp(mapOf("com.game.s" to "gs"))
         assertFalse(service.startApp("com.none", 0))
         service.installPackage(apk("com.game.s").path, 0)
         assertTrue(service.startApp("com.game.s", 0))
@@ -109,6 +120,8 @@ class AppManagerServiceTest {
         val host = Robolectric.buildActivity(StubActivity::class.java, started).setup()
         assertEquals("com.game.s", service.currentPackage)
         assertTrue(AppProcessManager.getInstance().isAppProcess("com.game.s"))
+        // its first resume runs the certification check for the game
+        waitFor("check of gs") { event("verification_game_launch_trigger", "gs") != null }
         service.killApp("com.game.s", 0)
         assertTrue(host.get().isFinishing)
         assertFalse(AppProcessManager.getInstance().isAppProcess("com.game.s"))

@@ -2,15 +2,17 @@ package engine
 
 import java.io.File
 
-/** Real apks for the engine to read, packaged by Debian's aapt from a one-activity manifest. */
+/** Real apks for the engine to read, packaged by Debian's aapt from a one-activity manifest (or a split's). */
 object TestApks {
     private const val FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 
     fun build(dir: File, pkg: String, versionName: String = "1.2.3", versionCode: Int = 7, abi: String? = null,
-              name: String = "$pkg-$versionCode.apk"): File {
-        val work = File(dir, "apk-$pkg-$versionCode").apply { mkdirs() }
+              name: String = "$pkg-$versionCode.apk", split: String? = null): File {
+        val work = File(dir, "apk-$pkg-$versionCode${split.orEmpty()}").apply { mkdirs() }
         val manifest = File(work, "AndroidManifest.xml")
-        manifest.writeText("""<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="$pkg"
+        manifest.writeText(if (split != null) """<manifest xmlns:android="http://schemas.android.com/apk/res/android"
+            package="$pkg" split="$split"><application android:hasCode="false"/></manifest>"""
+        else """<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="$pkg"
             android:versionCode="$versionCode" android:versionName="$versionName">
             <uses-sdk android:minSdkVersion="21" android:targetSdkVersion="30"/>
             <application android:label="Game $pkg"><activity android:name=".MainActivity"/></application>

@@ -55,7 +55,8 @@ class XapkFlowServiceTest {
     @Test
     fun registeredSenderHearsCopyUnzipAndSuccess() {
         val apk = ByteArray(300_000) { (it % 251).toByte() }
-        val file = xapk("q.xapk", mapOf("game.apk" to apk, "Android/obb/gameq/main.obb" to "obb".toByteArray(),
+        val obb = "Android/obb/org.sample.quest/main.330.org.sample.quest.obb"
+        val file = xapk("q.xapk", mapOf("org.sample.quest.apk" to apk, obb to "obb".toByteArray(),
             "manifest.json" to "{}".toByteArray()))
         val flow = XapkFlowService()
         val sender = Recorder()
@@ -67,7 +68,7 @@ class XapkFlowServiceTest {
         assertTrue(keys.toString(), keys.containsAll(listOf(1000, 1001)))
         assertEquals(1004 to "g7", messages.last().first to JSONObject(messages.last().second).getString("id"))
         assertTrue(apk.contentEquals(File(file.parentFile, "base.apk").readBytes()))
-        assertEquals("obb", File(AppManagerService.getExternalStorageDirectory(0), "Android/obb/gameq/main.obb").readText())
+        assertEquals("obb", File(AppManagerService.getExternalStorageDirectory(0), obb).readText())
     }
 
     @Test

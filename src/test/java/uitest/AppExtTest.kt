@@ -52,7 +52,7 @@ class AppExtTest {
         assertEquals(2, "a,b,,c".countChar(","))
         assertEquals(0, "abc".countChar(","))
 
-        assertEquals("tar.gz", "x.tar.gz".substringAfterDot())
+        assertEquals("gz", "x.tar.gz".substringAfterDot())
         assertEquals("", "x.".substringAfterDot())
         assertNull("x".substringAfterDot())
 
