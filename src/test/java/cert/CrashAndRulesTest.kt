@@ -6,6 +6,7 @@ import cert.CertEnv.GAME
 import cert.CertEnv.event
 import cert.CertEnv.waitFor
 import certification.CertificationChecker
+import com.gallavex.log.meta.MetaUtil
 import com.network.data.GameCheckCertResult
 import com.selvavia.gamespace.activity.LauncherGameActivity
 import com.selvavia.gamespace.shell.core.common.utils.GameExceptionHandler
@@ -20,6 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CrashAndRulesTest {
@@ -27,6 +29,7 @@ class CrashAndRulesTest {
     @Test
     fun gameThreadCrashIsLoggedAndKillsTheGame() {
         CertEnv.setUp()
+        shadowOf(CertEnv.app.packageManager).getInternalMutablePackageInfo(CertEnv.app.packageName).versionName = "2.5.0"
         val a = CertEnv.startGame().get()
         var passedOn: Throwable? = null
         val t = Thread { throw IllegalStateException("boom") }
@@ -39,6 +42,9 @@ class CrashAndRulesTest {
         assertEquals("GAME_CRASH_SELF", log.getString("crash_type"))
         assertEquals("g1", log.getString("game_id"))
         assertTrue(log.getString("content").contains("boom"))
+        // the game space's version and bit, not the device's model and brand
+        assertEquals(listOf("2.5.0", MetaUtil.getPhoneBit()),
+            listOf(log.getString("gamespace_version"), log.getString("gamespace_architecture")))
         assertTrue(passedOn is IllegalStateException)
         assertFalse(SwitchManager.getInstance().isAppProcessRunning(GAME))
     }

@@ -81,10 +81,16 @@ class GameWindowTest {
         val launch = Intent(app, LauncherGameActivity::class.java).putExtra("packageName", pkg).putExtra("userid", 0)
             .putExtra("gameId", "g9").putExtra("icon", "i").putExtra("gameName", "Game g9").putExtra("gameCanSpeed", true)
         Robolectric.buildActivity(LauncherGameActivity::class.java, launch).setup()
-        val a = CertEnv.startGame(intent = shadowOf(app).nextStartedActivity).get()
+        val host = CertEnv.startGame(intent = shadowOf(app).nextStartedActivity)
+        val a = host.get()
         assertNotNull(window(a, PROTECT_TAG))
         assertNull(window(a, GAME_WINDOW_TAG))
         window(a, PROTECT_TAG)!!.requireViewById<View>(R.id.confirm_button).performClick()
+        // once confirmed, the game's next resume shows the game window and the protections stay on
+        host.pause().resume()
+        assertNull(window(a, PROTECT_TAG))
+        assertNotNull(window(a, GAME_WINDOW_TAG))
+        assertTrue(engine.isSwitchOn("locationProtect") && engine.isSwitchOn("infoProtect"))
 
         val game = window(a, GAME_WINDOW_TAG) as android.view.ViewGroup
         game.findViewWithText("游戏助手").performClick()

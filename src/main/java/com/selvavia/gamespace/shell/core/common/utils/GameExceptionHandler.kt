@@ -4,11 +4,11 @@ import android.app.Application
 import android.content.Context
 import app.gamespace.CrashReport
 import app.remote.AppManagerService
+import com.gallavex.log.meta.MetaUtil
 import com.gallavex.log.utlis.LogUtils
 import com.selvavia.gamespace.App
 import com.selvavia.shell.data.DownloadEntity
 import com.selvavia.shell.data.QuerySDGHelper
-import util.DeviceInfo
 
 /**
  * 自定义异常捕获器，用来在游戏崩溃时上报
@@ -61,8 +61,8 @@ class GameExceptionHandler(
                 entity.gameType,
                 session,
                 crashReport.description,
-                DeviceInfo.getModel(),
-                DeviceInfo.getBrand(),
+                GameWindowHelper.gameSpaceVersion(),
+                MetaUtil.getPhoneBit(),
                 crashReport.type.reason
             )
         }
@@ -89,8 +89,8 @@ class GameExceptionHandler(
                 downloadEntity.gameType,
                 session,
                 crashReport.description,
-                DeviceInfo.getModel(),
-                DeviceInfo.getBrand(),
+                GameWindowHelper.gameSpaceVersion(),
+                MetaUtil.getPhoneBit(),
                 crashReport.type.reason
             )
         }

@@ -20,12 +20,13 @@ import com.selvavia.shell.data.DownloadEntity
 import com.selvavia.shell.data.QuerySDGHelper
 import core.SwitchManager
 import floatwindow.FloatWindow
+import protect.ProtectOptionAdapter
 import java.util.WeakHashMap
 
 /**
  * Gives each game activity its game (the shell's entity and session for the package of the game's
- * process) and, on resume, opens the protect window while the game's protect flag is on and not
- * agreed, else the game window.
+ * process) and, on resume, opens the protect window while the game's protect flag is on, not
+ * agreed and not every protect option is on yet, else the game window.
  */
 object GameWindowHelper : Application.ActivityLifecycleCallbacks {
 
@@ -57,7 +58,8 @@ object GameWindowHelper : Application.ActivityLifecycleCallbacks {
         // An open protect window stays until one of its buttons closes it.
         if (activity.window.decorView.findViewWithTag<View>(ProtectDialogHelper.PROTECT_TAG) != null) return
         val switchManager = SwitchManager.getInstance()
-        if (switchManager.isProtect(info.packageName) && !switchManager.isProtectAgreed()) {
+        if (switchManager.isProtect(info.packageName) && !switchManager.isProtectAgreed()
+            && !ProtectOptionAdapter().getItems().all { it.isEnabled() }) {
             ProtectDialogHelper.showProtectWindow(activity)
         } else {
             showGameWindow(activity)
