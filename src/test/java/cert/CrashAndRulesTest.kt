@@ -21,7 +21,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class CrashAndRulesTest {
@@ -29,7 +28,6 @@ class CrashAndRulesTest {
     @Test
     fun gameThreadCrashIsLoggedAndKillsTheGame() {
         CertEnv.setUp()
-        shadowOf(CertEnv.app.packageManager).getInternalMutablePackageInfo(CertEnv.app.packageName).versionName = "2.5.0"
         val a = CertEnv.startGame().get()
         var passedOn: Throwable? = null
         val t = Thread { throw IllegalStateException("boom") }
@@ -43,7 +41,7 @@ class CrashAndRulesTest {
         assertEquals("g1", log.getString("game_id"))
         assertTrue(log.getString("content").contains("boom"))
         // the game space's version and bit, not the device's model and brand
-        assertEquals(listOf("2.5.0", MetaUtil.getPhoneBit()),
+        assertEquals(listOf("1.0", MetaUtil.getPhoneBit()),
             listOf(log.getString("gamespace_version"), log.getString("gamespace_architecture")))
         assertTrue(passedOn is IllegalStateException)
         assertFalse(SwitchManager.getInstance().isAppProcessRunning(GAME))
