@@ -187,8 +187,7 @@ object AdManager {
     }
 
     /**
-     * Throws NullPointerException, not RemoteException, when the package has no registered client,
-     * so that case is not caught below.
+     * Sends nothing when the package has no registered client, e.g. after a failed send removed it.
      */
     fun sendToRemote(pkgName: String, what: Int, bundle: Bundle? = null) {
         try {
@@ -198,7 +197,7 @@ object AdManager {
                 msg.data = bundle
             }
             val messenger = remoteClients[pkgName]?.messenger
-            messenger!!.send(msg)
+            messenger?.send(msg)
         } catch (e: RemoteException) {
             // The client is dead.  Remove it from the list.
             remoteClients.remove(pkgName)

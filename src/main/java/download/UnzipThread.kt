@@ -18,6 +18,7 @@ class UnzipThread(
 ) :
     Thread() {
 
+    @Volatile
     var isCancelled = false
 
     companion object {
@@ -41,6 +42,7 @@ class UnzipThread(
             for (entry in zipFile.entries().iterator()) {
                 uncompressedSize += entry.size
             }
+            zipFile.close()
         }
         return uncompressedSize
     }
@@ -73,7 +75,7 @@ class UnzipThread(
         try {
             uncompressedSize = getUncompressedSize(path)
         } catch (e: Exception) {
-            // A size failure returns without calling any listener method.
+            listener.onUnzipFailed(entity, e)
             return
         }
         var unzipSize = 0L

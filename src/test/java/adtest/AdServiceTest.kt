@@ -3,7 +3,9 @@ package adtest
 import ad.AdManager
 import android.content.Intent
 import android.os.Bundle
+import android.os.DeadObjectException
 import android.os.Handler
+import android.os.IMessenger
 import android.os.Looper
 import android.os.Message
 import android.os.Messenger
@@ -53,13 +55,13 @@ class AdServiceTest {
         service = Messenger(adService.onBind(Intent()))
     }
 
-    private fun register(pkg: String) {
+    private fun register(pkg: String, replyTo: Messenger = client) {
         service.send(Message.obtain(null, 1).apply {
             data = Bundle().apply {
                 putString("client_pkg_name", pkg)
                 putString("client_ad_sdk_version", "1.2.0")
             }
-            replyTo = client
+            this.replyTo = replyTo
         })
         idle()
     }
@@ -98,6 +100,19 @@ class AdServiceTest {
         // shown, complete, reward (once), closed
         assertEquals(listOf(4, 100, 6, 9, 10, 7), whats())
         assertEquals("f0000000", got[4].second.getString("adprotocal"))
+    }
+
+    @Test
+    fun clientThatDiesIsDroppedAndTheAdStillEnds() {
+        var dead = false
+        register("com.game.h", Messenger(object : IMessenger.Stub() {
+            override fun send(msg: Message) { if (dead) throw DeadObjectException() }
+        }))
+        dead = true
+        request("com.game.h", "f0000000")
+        // the first callback drops the client; the later ones have nobody to tell
+        assertTrue(closeShownAd().isFinishing)
+        assertFalse(AdManager.remoteClients.containsKey("com.game.h"))
     }
 
     @Test

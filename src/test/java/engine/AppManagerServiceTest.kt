@@ -103,6 +103,11 @@ class AppManagerServiceTest {
         assertFalse(service.uninstallPackage("com.game.v"))
         assertTrue(service.uninstallAllPackages(0))
         assertTrue(service.installedApps.isEmpty())
+        // a game kept only for user 1 is listed for user 1 with that user's package info
+        service.installPackage(apk("com.game.w", "2.0").path, 0)
+        service.installPackageAsUser(1, "com.game.w")
+        service.uninstallPackageAsUser("com.game.w", 0)
+        assertEquals("2.0", service.getInstalledAppsAsUser(1).single().versionName)
     }
 
     @Test

@@ -60,7 +60,12 @@ class XapkFlowServiceTest {
             "manifest.json" to "{}".toByteArray()))
         val flow = XapkFlowService()
         val sender = Recorder()
+        val late = Recorder()
         flow.registerSender(sender)
+        // a client that registers another sender while messages go out
+        flow.registerSender(object : MessageSender.Stub() {
+            override fun onMessageReceive(key: Int, json: String) = flow.registerSender(late)
+        })
         flow.installXapkFlow(entity("g7", file))
         val messages = sender.until(1004, 1003)
         val keys = messages.map { it.first }
@@ -69,6 +74,7 @@ class XapkFlowServiceTest {
         assertEquals(1004 to "g7", messages.last().first to JSONObject(messages.last().second).getString("id"))
         assertTrue(apk.contentEquals(File(file.parentFile, "base.apk").readBytes()))
         assertEquals("obb", File(AppManagerService.getExternalStorageDirectory(0), obb).readText())
+        assertEquals(1004, late.until(1004, 1003).last().first)
     }
 
     @Test
@@ -85,6 +91,10 @@ class XapkFlowServiceTest {
         flow.installXapkFlow(entity("g8", bad))
         val last = sender.until(1004, 1003).last()
         assertEquals(1003 to "g8", last.first to JSONObject(last.second).getString("id"))
+        // an archive that cannot be read fails too
+        flow.installXapkFlow(entity("g9", File(app.cacheDir, "dl/broken.xapk").apply { writeText("no zip") }))
+        val broken = sender.until(1004, 1003).last()
+        assertEquals(1003 to "g9", broken.first to JSONObject(broken.second).getString("id"))
         assertTrue(gone.got.isEmpty())
     }
 }

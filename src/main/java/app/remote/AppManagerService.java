@@ -120,15 +120,15 @@ public class AppManagerService extends AppManagerInterface.Stub {
 		List<AppInstalledInfo> appInstalledInfos = new ArrayList<>();
 		for (InstalledAppInfo info : install) {
 			ApplicationInfo applicationInfo = SwitchManager.get()
-					.getApplicationInfo(info.a, 0, 0);
+					.getApplicationInfo(info.a, 0, userId);
 			PackageInfo packageInfo = SwitchManager.get()
-					.getPackageInfo(info.a, 0, 0);
+					.getPackageInfo(info.a, 0, userId);
 
 			long firstInstallTime = packageInfo.firstInstallTime;
 			long lastUpdateTime = packageInfo.lastUpdateTime;
 			String label = (String) applicationInfo.loadLabel(context.getPackageManager());
 			String versionName = SwitchManager.get()
-					.getPackageInfo(info.a, 0, 0).versionName;
+					.getPackageInfo(info.a, 0, userId).versionName;
 
 			appInstalledInfos.add(new AppInstalledInfo(info.a,
 					info.b,

@@ -17,9 +17,9 @@ import download.UnzipThread;
 
 import java.io.File;
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import message.MessageSender;
 import message.XapkFlowInterface;
@@ -28,7 +28,7 @@ import util.FileCopyUtils;
 import app.ui.util.GsonUtils;
 
 public class XapkFlowService extends XapkFlowInterface.Stub {
-	public final List<MessageSender> senders = new ArrayList<>();
+	public final List<MessageSender> senders = new CopyOnWriteArrayList<>();
 	public ConcurrentHashMap<String, UnzipThread> downloadThreads = new ConcurrentHashMap<>();
 
 	public final MessageSender noopSender = new MessageSender.Stub() {
@@ -131,8 +131,11 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 
 				}
 			});
-			thread.start();
-			downloadThreads.put(entity.getFilePath(), thread);
+			// Only the call that puts its thread in the map starts it, and before the thread can
+			// remove itself.
+			if (downloadThreads.putIfAbsent(entity.getFilePath(), thread) == null) {
+				thread.start();
+			}
 		}
 	}
 

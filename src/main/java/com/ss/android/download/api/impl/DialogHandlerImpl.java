@@ -60,7 +60,7 @@ public class DialogHandlerImpl implements DialogHandler {
                     }
                 })
                 .show();
-        // This only covers touches outside the dialog; the back button can still cancel it.
+        dialog.setCancelable(model.cancelable);
         dialog.setCanceledOnTouchOutside(model.cancelable);
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
