@@ -32,7 +32,6 @@ class InputLengthWatcher(
             etName.tag = nameWatcher
             etId.tag = idWatcher
             etName.addTextChangedListener(nameWatcher)
-            etName.addTextChangedListener(nameWatcher)
             etId.addTextChangedListener(idWatcher)
 
             // Only the focused field shows a clear icon. Gaining focus hides the other field's

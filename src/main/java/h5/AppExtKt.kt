@@ -443,7 +443,7 @@ fun startCountdown(duration: Long, block: (Boolean, Long) -> Unit): Disposable {
 }
 
 fun runDelayed(delay: Long, block: (Long) -> Unit): Disposable {
-    return Observable.interval(0, delay, TimeUnit.MILLISECONDS)
+    return Observable.timer(delay, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread())
         .subscribe(Consumer<Long> { aLong ->
             block.invoke(aLong)
@@ -631,9 +631,7 @@ fun String.copyToClipboardWithToast(toastText: String = "复制成功") {
 
 fun String.substringBefore(divider: String): String {
     if (!this.contains(divider)) return this
-    // The divider is compiled as a regex, so characters like "." or "|" match by regex rules, even
-    // though the contains check treats it literally.
-    return split(divider.toRegex())[0]
+    return split(divider)[0]
 }
 
 fun String?.substringAfterDot(): String?{

@@ -1,17 +1,20 @@
 package protect
 
 import android.view.ViewGroup
-import android.widget.TextView
+import android.widget.CheckBox
 import androidx.recyclerview.widget.RecyclerView
 import core.SwitchManager
 
 /**
- * The protect window's options: the engine's locationProtect and infoProtect switches, each shown
- * with its state.
+ * The protect window's options: the engine's locationProtect and infoProtect switches, each a check
+ * box that the user sets and confirm applies.
  */
 class ProtectOptionAdapter : RecyclerView.Adapter<ProtectOptionAdapter.Holder>() {
 
     class Option(val key: String, val title: String) {
+        /** The user's choice in the window; each protection is offered on. */
+        var checked = true
+
         fun isEnabled(): Boolean = SwitchManager.getInstance().isSwitchOn(key)
 
         fun setEnabled(enabled: Boolean) {
@@ -19,7 +22,7 @@ class ProtectOptionAdapter : RecyclerView.Adapter<ProtectOptionAdapter.Holder>()
         }
     }
 
-    class Holder(val text: TextView) : RecyclerView.ViewHolder(text)
+    class Holder(val box: CheckBox) : RecyclerView.ViewHolder(box)
 
     private val items = listOf(
         Option("locationProtect", "位置信息保护"),
@@ -29,11 +32,14 @@ class ProtectOptionAdapter : RecyclerView.Adapter<ProtectOptionAdapter.Holder>()
     fun getItems(): List<Option> = items
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): Holder =
-        Holder(TextView(parent.context).apply { setPadding(0, 16, 0, 16) })
+        Holder(CheckBox(parent.context).apply { setPadding(0, 16, 0, 16) })
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = items[position]
-        holder.text.text = item.title + if (item.isEnabled()) "：已开启" else "：未开启"
+        holder.box.setOnCheckedChangeListener(null)
+        holder.box.text = item.title
+        holder.box.isChecked = item.checked
+        holder.box.setOnCheckedChangeListener { _, isChecked -> item.checked = isChecked }
     }
 
     override fun getItemCount(): Int = items.size

@@ -1,6 +1,8 @@
 package cert
 
+import android.content.ContentValues
 import android.content.Intent
+import android.net.Uri
 import app.ui.util.KvStore
 import cert.CertEnv.GAME
 import cert.CertEnv.event
@@ -11,7 +13,10 @@ import com.network.data.GameCheckCertResult
 import com.selvavia.gamespace.activity.LauncherGameActivity
 import com.selvavia.gamespace.shell.core.common.utils.GameExceptionHandler
 import com.selvavia.gamespace.shell.core.common.utils.VAFloatingViewCertAlertHelper.maybeRemoveUnValidText
+import com.selvavia.core.provider.ShellProvider
 import com.selvavia.shell.data.PersonCertCheckGameResult
+import com.selvavia.shell.data.QueryDataWrapper
+import com.selvavia.shell.data.QuerySDGHelper
 import core.SwitchManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -74,6 +79,24 @@ class CrashAndRulesTest {
         assertEquals("未实名", KvStore.getString("sp_personal_certification_type"))
         // an unknown status with a hint gets no answer at all
         assertEquals(null, check("banned", "launch"))
+    }
+
+    @Test
+    fun defaultApiNamesTheShellsMajorAndMinorVersion() {
+        fun forget() {
+            QuerySDGHelper.appVersion = ""
+            QuerySDGHelper.api_env = ""
+            for (f in listOf("sApiEnv", "sAppVersion")) QueryDataWrapper::class.java.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
+        }
+        // the shell stores no api_env, only its version
+        Robolectric.setupContentProvider(ShellProvider::class.java, ShellProvider.AUTHORITY)
+        CertEnv.app.contentResolver.insert(Uri.parse(QuerySDGHelper.URI_APP_VERSION), ContentValues().apply { put("value", "2.3") })
+        forget()
+        try {
+            assertEquals("https://api.example/v2d3/", QueryDataWrapper.queryEnv(CertEnv.app))
+        } finally {
+            forget()
+        }
     }
 
     @Test

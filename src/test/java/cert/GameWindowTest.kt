@@ -2,6 +2,7 @@ package cert
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
 import app.remote.AppManagerService
@@ -66,6 +67,14 @@ class GameWindowTest {
         assertNotNull(window(a, GAME_WINDOW_TAG))
         waitFor("obfuscation log") { event("obfuscation") != null }
         assertEquals("true", event("obfuscation")!!.get("is_device").toString())
+
+        // the user turns device info protection off in the window; confirm applies that choice
+        ProtectDialogHelper.showProtectWindow(a)
+        shadowOf(Looper.getMainLooper()).idle()
+        window(a, PROTECT_TAG)!!.findViewWithText("设备信息保护").performClick()
+        window(a, PROTECT_TAG)!!.requireViewById<View>(R.id.confirm_button).performClick()
+        assertTrue(engine.isSwitchOn("locationProtect"))
+        assertFalse(engine.isSwitchOn("infoProtect"))
     }
 
     @Test

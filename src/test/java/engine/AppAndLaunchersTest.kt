@@ -154,6 +154,11 @@ class AppAndLaunchersTest {
             intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(ask).resultCode)
         assertTrue(ask.isFinishing)
+        // with both permissions already held the caller hears OK
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        val held = Robolectric.buildActivity(RequestPermissionActivity::class.java).setup().get()
+        assertEquals(Activity.RESULT_OK, shadowOf(held).resultCode)
+        assertTrue(held.isFinishing)
 
         val target = Intent("com.game.ACTION").setClassName("com.game.x", "com.game.x.Main")
         val goto = Robolectric.buildActivity(ActivityGotoExt::class.java, Intent().putExtra("_VA_|_intent_", target)).setup().get()

@@ -1,15 +1,20 @@
 package uitest
 
 import android.os.Looper
+import app.ui.util.GsonUtils
+import com.selvavia.shell.data.DownloadEntity
 import h5.countChar
 import h5.formatFileSize
 import h5.isSameContent
 import h5.removeInternalContent
+import h5.runDelayed
 import h5.safeGet
 import h5.startCountdown
 import h5.substringAfterDot
+import h5.substringBefore
 import io.reactivex.plugins.RxJavaPlugins
 import io.reactivex.schedulers.TestScheduler
+import org.json.JSONArray
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -39,6 +44,15 @@ class AppExtTest {
         }
         assertEquals(listOf(false to 3L, false to 2L, false to 1L, true to 0L), calls)
         assertTrue(disposable.isDisposed)
+
+        // runDelayed runs its block once, after the delay
+        val runs = mutableListOf<Long>()
+        runDelayed(500) { runs += it }
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(runs.isEmpty())
+        clock.advanceTimeBy(5, TimeUnit.SECONDS)
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, runs.size)
     }
 
     @Test
@@ -55,6 +69,14 @@ class AppExtTest {
         assertEquals("gz", "x.tar.gz".substringAfterDot())
         assertEquals("", "x.".substringAfterDot())
         assertNull("x".substringAfterDot())
+        // the divider is plain text, not a pattern
+        assertEquals("com", "com.game.x".substringBefore("."))
+        assertEquals("a", "a|b".substringBefore("|"))
+        assertEquals("f", "f(x)".substringBefore("("))
+
+        val games = """[{"id":"g1","packageName":"com.game.a"}]"""
+        assertEquals("com.game.a", GsonUtils.fromJsonList(games, DownloadEntity::class.java)[0].packageName)
+        assertEquals("g1", GsonUtils.fromJsonArray(JSONArray(games), DownloadEntity::class.java)[0].id)
 
         assertTrue(listOf("a", "a", "b").isSameContent(listOf("a", "b", "b")))
         assertFalse(listOf("a").isSameContent(listOf("a", "b")))

@@ -19,11 +19,9 @@ object GsonUtils {
     }
 
     @JvmStatic
-    fun <T> fromJsonList(json: String): List<T> {
+    fun <T> fromJsonList(json: String, t: Class<T>): List<T> {
         return try {
-            // T is erased here, so Gson sees List of unknown type and elements usually become
-            // maps, not T.
-            val type = object : TypeToken<List<T>>() {}.type
+            val type = TypeToken.getParameterized(List::class.java, t).type
             val o = gson.fromJson<List<T>>(json, type)
             o
         } catch (e: Exception) {
@@ -33,9 +31,9 @@ object GsonUtils {
     }
 
     @JvmStatic
-    fun <T> fromJsonArray(json: JSONArray): List<T> {
+    fun <T> fromJsonArray(json: JSONArray, t: Class<T>): List<T> {
         return try {
-            val type = object : TypeToken<List<T>>() {}.type
+            val type = TypeToken.getParameterized(List::class.java, t).type
             val o = gson.fromJson<List<T>>(json.toString(), type)
             o
 

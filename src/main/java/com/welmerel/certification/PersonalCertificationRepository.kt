@@ -147,7 +147,12 @@ class PersonalCertificationRepository(
             headers["Token"] = token
         }
         headers["Device"] = deviceId
-        return mApiService.getCertification(headers, version, channel).flatMap {
+        return mApiService.getCertification(headers, version, channel).doOnError { e ->
+            if (getCertErrorBody(e)?.opt("code")?.toString() == "404001") {
+                // 返回 404001 时记为未实名
+                KvStore.putString("sp_personal_certification_type", "未实名")
+            }
+        }.flatMap {
             try {
                 // The type, id, name and revise flag are all cached from the same response. Other
                 // code reads the type back as the strings "未成年人", "成年人" or "未实名".

@@ -94,9 +94,9 @@ object SensorsDataLog : ILoggerAdapter{
     innerFields.forEach {
       json.remove(it)
     }
-    // Removed before renaming, so "user_id" is dropped here and never reaches modifyMap.
+    // Keys that modifyMap renames are kept for the rename below.
     sensorDataUsedFields.forEach {
-      json.remove(it)
+      if (!modifyMap.containsKey(it)) json.remove(it)
     }
     modifyMap.keys.forEach {
       if (json.opt(it) != null) {

@@ -40,8 +40,7 @@ public class RequestPermissionActivity extends Activity {
             if (readPermission == PackageManager.PERMISSION_GRANTED && writePermission == PackageManager.PERMISSION_GRANTED) {
                 // 权限已授予
                 LogUtils.d("已经授权");
-                // When permission is already granted, no result is set before finishing, so the
-                // caller receives RESULT_CANCELED by default.
+                setResult(RESULT_OK);
                 finish();
             } else {
                 // 权限未授予，请求权限
@@ -75,9 +74,9 @@ public class RequestPermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtils.d("RequestPermissionActivity -- onRequestPermissionsResult: requestCode = " + requestCode + ",permissions = " + Arrays.toString(permissions) + ",grantResults = " + Arrays.toString(grantResults));
-        // Starts as true so that any other request code, or an empty grantResults, counts as
-        // granted. An empty array comes back when the request was interrupted.
-        boolean granted = true;
+        // Any other request code counts as granted. An empty grantResults, which comes back when the
+        // request was interrupted, does not.
+        boolean granted = grantResults.length > 0;
         if (requestCode == PERMISSION_REQUEST_CODE) {
             for (int grant : grantResults) {
                 // Every entry must be granted. For example {GRANTED, DENIED} gives false.

@@ -30,7 +30,7 @@ public class QueryDataWrapper {
             api.append("v1d6/");
         } else {
             String[] versions = appVersion.split("\\.");
-            if (versions.length == 3) {
+            if (versions.length >= 2) {
                 api.append("v").append(versions[0]).append("d").append(versions[1]).append("/");
             }
         }

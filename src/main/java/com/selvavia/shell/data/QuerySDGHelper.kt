@@ -57,7 +57,7 @@ object QuerySDGHelper {
             val cursor = cr?.query(uri, null, null, null, null)
             cursor?.let {
                 while (cursor.moveToNext()) {
-                    api_env = cursor.getString(0)
+                    api_env = cursor.getString(0) ?: ""
                 }
                 cursor.close()
                 return api_env
@@ -81,7 +81,7 @@ object QuerySDGHelper {
                 // Every row overwrites the field, so with several rows only the last one is kept.
                 // If there are no rows, the field is unchanged.
                 while (cursor.moveToNext()) {
-                    appVersion = cursor.getString(0)
+                    appVersion = cursor.getString(0) ?: ""
                 }
 
                 cursor.close()
@@ -106,7 +106,7 @@ object QuerySDGHelper {
             val cursor = cr?.query(uri, null, null, null, null)
             cursor?.let {
                 while (cursor.moveToNext()) {
-                    channel = cursor.getString(0)
+                    channel = cursor.getString(0) ?: ""
                 }
 
                 cursor.close()
@@ -128,7 +128,7 @@ object QuerySDGHelper {
             val cursor = cr?.query(uri, null, null, null, null)
             cursor?.let {
                 while (cursor.moveToNext()) {
-                    GID = cursor.getString(0)
+                    GID = cursor.getString(0) ?: ""
                 }
                 cursor.close()
             }
@@ -151,7 +151,7 @@ object QuerySDGHelper {
             val cursor: Cursor? = cr?.query(uri, null, null, null, null)
             cursor?.let {
                 while (cursor.moveToNext()) {
-                    accessToken = cursor.getString(0)
+                    accessToken = cursor.getString(0) ?: ""
                 }
                 cursor.close()
             }
@@ -170,7 +170,7 @@ object QuerySDGHelper {
             val cursor: Cursor? = cr?.query(uri, null, null, null, null)
             cursor?.let {
                 while (cursor.moveToNext()) {
-                    personalCertificationToast = cursor.getString(0)
+                    personalCertificationToast = cursor.getString(0) ?: ""
                 }
                 cursor.close()
             }
@@ -205,7 +205,7 @@ object QuerySDGHelper {
             val cursor = cr?.query(uri, null, null, null, null)
             cursor?.let {
                 while (cursor.moveToNext()) {
-                    sensorsDataAnonymousId = cursor.getString(0)
+                    sensorsDataAnonymousId = cursor.getString(0) ?: ""
                 }
 
                 cursor.close()

@@ -135,7 +135,7 @@ object PersonCertWindowHelper: Application.ActivityLifecycleCallbacks {
                         VAFloatingViewCertAlertHelper.showPersonalTeenWindow(activity, idCard)
                     },{ _ ->
                         // 查询失败时不做处理
-                    })
+                    })?.let { bag.add(it) }
             } else {
                 VAFloatingViewCertAlertHelper.hide(activity, "PersonalCertification_teen")
                 // This reuses the ID card stored by an earlier fetch, which is null if none has

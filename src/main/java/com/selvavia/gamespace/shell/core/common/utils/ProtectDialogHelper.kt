@@ -90,12 +90,11 @@ object ProtectDialogHelper {
             // false.
             dismissProtectWindow(activity) {
                 for (item in adapter.getItems()) {
-                    // Confirming flips each option's enabled state, so every option ends in the
-                    // opposite state from when it was shown.
-                    item.setEnabled(!item.isEnabled())
+                    // Confirming applies each option as the user set it in the window.
+                    item.setEnabled(item.checked)
                 }
-                // The switches are read after the toggle, so the log records the new protection
-                // state.
+                // The switches are read after they are applied, so the log records the new
+                // protection state.
                 val isLocationProtected = SwitchManager.getInstance().isSwitchOn("locationProtect")
                 val isInfoProtected = SwitchManager.getInstance().isSwitchOn("infoProtect")
                 LogUtils.logObfuscation(activity, isLocationProtected, isInfoProtected)

@@ -276,6 +276,8 @@ object VAFloatingViewCertAlertHelper {
             // effect if the validation step itself changed it; otherwise a new request is sent.
             mCreateOrUpdateCertResult = null
             if (isShowAlertToast(activity, name, id)) {
+                binding.etName.isCursorVisible = true
+                binding.etId.isCursorVisible = true
                 return@setOnClickListener
             }
             val repo = PersonalCertificationRepository(App.instance)
@@ -363,7 +365,8 @@ object VAFloatingViewCertAlertHelper {
                                 disposable!!.dispose()
                             }
                         }, { t ->
-                            toast(activity, "身份信息无效，请重新输入")
+                            binding.etName.isCursorVisible = true
+                            binding.etId.isCursorVisible = true
                             mCreateOrUpdateCertResult = CreateOrUpdateCertResult.Failed(t)
                             // Disposed before the error handling below; the handler keeps running
                             // because it is already in progress.
@@ -596,6 +599,8 @@ object VAFloatingViewCertAlertHelper {
         binding.etId.setTextColor(Color.parseColor("#333333"))
         binding.etName.isEnabled = true
         binding.etId.isEnabled = true
+        binding.etName.isCursorVisible = true
+        binding.etId.isCursorVisible = true
         (binding.etId.tag as? TextWatcher)?.let {
             binding.etId.addTextChangedListener(it)
         }
