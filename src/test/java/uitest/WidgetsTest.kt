@@ -3,7 +3,10 @@ package uitest
 import android.app.Activity
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Insets
 import android.graphics.Paint
+import android.graphics.Path
 import android.graphics.RectF
 import android.os.Looper
 import android.os.SystemClock
@@ -19,8 +22,11 @@ import com.lg.common.widget.GameIconView
 import com.lg.common.widget.LoadingView
 import com.lg.common.widget.MaterializedRelativeLayout
 import com.lg.common.widget.RoundFrame
+import com.lg.common.widget.RoundRectImageView
+import com.lg.common.widget.RoundStrokeBackgroundColorSpan
 import com.lg.common.widget.TagContainerLinearLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -70,16 +76,37 @@ class WidgetsTest {
         fun childSeesInsets(consume: Boolean): Boolean {
             val attrs = Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.consumeWindowInsets, consume.toString()).build()
-            val layout = MaterializedRelativeLayout(activity, attrs, 0)
+            // inflation from XML uses the two-argument constructor
+            val layout = MaterializedRelativeLayout(activity, attrs)
             var seen = false
             val child = View(activity).apply { setOnApplyWindowInsetsListener { _, i -> seen = true; i } }
             layout.addView(child)
             activity.setContentView(layout)
-            layout.dispatchApplyWindowInsets(WindowInsets.Builder().build())
+            val insets = WindowInsets.Builder().setSystemWindowInsets(Insets.of(0, 50, 0, 20)).build()
+            assertEquals(consume, layout.dispatchApplyWindowInsets(insets).isConsumed)
             return seen
         }
         assertTrue(!childSeesInsets(true))
         assertTrue(childSeesInsets(false))
+    }
+
+    @Test
+    fun roundRectImageViewOutlinesOnlyItsCurrentSize() {
+        val view = RoundRectImageView(app)
+        view.layoutAt(100, 100)
+        view.layoutAt(50, 50)
+        val outline = RectF()
+        view.draw(object : Canvas(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888)) {
+            override fun drawPath(path: Path, paint: Paint) = path.computeBounds(outline, true)
+        })
+        assertEquals(RectF(0f, 0f, 50f, 50f), outline)
+    }
+
+    @Test
+    fun roundStrokeSpanReservesTheWidthItDraws() {
+        val span = RoundStrokeBackgroundColorSpan(Color.RED, Color.WHITE, strokeWidth = 4, textSize = 30)
+        val drawn = Paint().apply { textSize = 30f }.measureText("VIP").toInt() + 4
+        assertEquals(drawn, span.getSize(Paint().apply { textSize = 20f }, "VIP", 0, 3, null))
     }
 
     @Test
@@ -147,5 +174,7 @@ class WidgetsTest {
         bar.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0))
         assertEquals(1, taps)
         assertEquals(62, bar.progress)
+        // the release still ends the seek bar's own drag
+        assertFalse(bar.isPressed)
     }
 }

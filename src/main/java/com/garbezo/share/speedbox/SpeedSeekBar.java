@@ -157,14 +157,15 @@ public class SpeedSeekBar extends SeekBar {
         }
         if (event.getAction() == MotionEvent.ACTION_UP) {
             if (isTouchOnThumb(event, thumbBounds) && pressed) {
+                // The framework still gets the release, so it ends the drag it began on touch-down.
+                super.onTouchEvent(event);
                 if (thumbClickListener != null) {
                     // Progress is put back to its value at touch-down, undoing any change the
                     // framework made during the tap, before the listener is told.
                     setProgress(touchProgress);
                     thumbClickListener.onThumbClick();
                 }
-                // A tap on the thumb is consumed even with no listener set, so the framework never
-                // sees this ACTION_UP.
+                // A tap on the thumb is consumed even with no listener set.
                 return true;
             }
         }

@@ -99,8 +99,8 @@ class GameIconView @JvmOverloads constructor(
         }
 
         path.apply {
-            // The path is never reset here, so each size change adds another rounded rectangle to
-            // it.
+            // The outline of an earlier size is dropped before the current one is added.
+            reset()
             if (corners.isNotEmpty()) addRoundRect(viewBound, corners, Path.Direction.CW)
             close()
         }

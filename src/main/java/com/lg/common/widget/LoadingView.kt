@@ -142,6 +142,14 @@ class LoadingView : View {
     }
 
     /**
+     * Restarts the animator that a detach stopped, unless loading was turned off.
+     */
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (visibility == View.VISIBLE && !mSpinAnimator.isStarted) mSpinAnimator.start()
+    }
+
+    /**
      * Stops the infinite animator so its update listener no longer invalidates a detached view.
      */
     override fun onDetachedFromWindow() {

@@ -12,10 +12,10 @@ class MaterializedRelativeLayout : RelativeLayout {
 
     constructor(context: Context) : super(context)
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet) : this(context, attrs, 0)
 
     /**
-     * Only this three-argument constructor reads consumeWindowInsets; the other two leave it
+     * Reads consumeWindowInsets, for inflation from XML too; the one-argument constructor leaves it
      * false.
      */
     constructor(context: Context, attrs: AttributeSet, defStyleRes: Int) : super(context, attrs, defStyleRes) {
@@ -31,10 +31,9 @@ class MaterializedRelativeLayout : RelativeLayout {
                 // Inside the SDK 21 guard this check is never true, so the else branch always
                 // runs.
                 if (Build.VERSION.SDK_INT < 20) insets else {
-                    // replaceSystemWindowInsets returns a new object that is discarded here, and
-                    // insets, not the consumed result, is returned below.
+                    // The consumed result is returned, so the insets stop here.
                     insets.replaceSystemWindowInsets(insets.systemWindowInsetLeft, 0, insets.systemWindowInsetRight, insets.systemWindowInsetBottom)
-                    insets.consumeSystemWindowInsets()
+                        .consumeSystemWindowInsets()
                 }
             } else {
                 // Without consumption, each child receives the full insets as in
@@ -43,8 +42,8 @@ class MaterializedRelativeLayout : RelativeLayout {
                 for (index in 0 until child) {
                     getChildAt(index).dispatchApplyWindowInsets(insets)
                 }
+                insets
             }
-            insets
         }
     }
 

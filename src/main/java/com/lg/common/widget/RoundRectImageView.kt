@@ -68,9 +68,9 @@ class RoundRectImageView @JvmOverloads constructor(
             }
         }
         val path = path
+        // The outline of an earlier size is dropped before the current one is added.
+        path.reset()
         if (corners.isNotEmpty()) {
-            // The path is never reset here, so each size change adds another rounded rectangle to
-            // it.
             path.addRoundRect(viewBound, corners, Path.Direction.CW)
         }
         path.close()

@@ -82,8 +82,14 @@ class RoundStrokeBackgroundColorSpan(
         end: Int,
         fm: Paint.FontMetricsInt?
     ): Int {
-        // Width is measured with the incoming paint, not textSize, and excludes the stroke inset;
-        // fm is left unchanged.
-        return paint.measureText(text, start, end).toInt()
+        // Width is measured at the span's own text size, as draw does, plus the stroke that the box
+        // adds around the text; fm is left unchanged.
+        val defaultTextSize = paint.textSize
+        if (textSize != 0) {
+            paint.textSize = textSize.toFloat()
+        }
+        val width = paint.measureText(text, start, end).toInt()
+        paint.textSize = defaultTextSize
+        return width + strokeWidth
     }
 }
