@@ -31,7 +31,7 @@ import androidx.lifecycle.LiveData
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import c.n_2
+import androidx.annotation.ColorRes
 
 import com.sensorsdata.analytics.android.sdk.SensorsDataAutoTrackHelper
 import com.sensorsdata.analytics.android.sdk.SensorsDataInstrumented
@@ -158,7 +158,7 @@ fun View.setSelectableBackground() {
     setBackgroundResource(outValue.resourceId)
 }
 
-fun View.setRoundedBackground(@n_2 colorRes: Int, radius: Float) {
+fun View.setRoundedBackground(@ColorRes colorRes: Int, radius: Float) {
     // 将圆角尺寸从 dp 转换为像素
     val radiusInPx = radius.dpToPx().toFloat()
 

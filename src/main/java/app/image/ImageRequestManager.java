@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import c.j_2;
-import c.m0_2;
-import c.o0_2;
-import c.s0_2;
-import c.u_2;
+import androidx.annotation.CheckResult;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.annotation.RawRes;
+import androidx.annotation.DrawableRes;
 
 import com.bumptech.glide.manager.Lifecycle;
 import com.bumptech.glide.manager.RequestManagerTreeNode;
@@ -25,13 +25,13 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class ImageRequestManager extends com.bumptech.glide.RequestManager {
 
-    public ImageRequestManager(@m0_2 com.bumptech.glide.Glide glide, @m0_2 Lifecycle lifecycle, @m0_2 RequestManagerTreeNode requestTracker, @m0_2 Context context) {
+    public ImageRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode requestTracker, @NonNull Context context) {
         super(glide, lifecycle, requestTracker, context);
     }
 
     // Plain options are wrapped in ImageOptions before they are applied.
     @Override
-    public void setRequestOptions(@m0_2 RequestOptions requestOptions) {
+    public void setRequestOptions(@NonNull RequestOptions requestOptions) {
         // Options already of type ImageOptions are applied as they are. Any other options are
         // copied into a fresh ImageOptions first, so what is stored is always an ImageOptions.
         // This lets the subclass's option methods be chained from the defaults later. Wrapping an
@@ -44,22 +44,22 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
     }
 
     @Override
-    @m0_2
-    public synchronized ImageRequestManager applyDefaultRequestOptions(@m0_2 RequestOptions requestOptions) {
+    @NonNull
+    public synchronized ImageRequestManager applyDefaultRequestOptions(@NonNull RequestOptions requestOptions) {
         // This is synchronized to match the base method, which changes the shared default options.
         return (ImageRequestManager) super.applyDefaultRequestOptions(requestOptions);
     }
 
     @Override
-    @m0_2
+    @NonNull
     public ImageRequestManager addDefaultRequestListener(RequestListener<Object> requestListener) {
         return (ImageRequestManager) super.addDefaultRequestListener(requestListener);
     }
 
     @Override
-    @j_2
-    @m0_2
-    public <ResourceType> TypedRequestBuilder<ResourceType> as(@m0_2 Class<ResourceType> resourceClass) {
+    @CheckResult
+    @NonNull
+    public <ResourceType> TypedRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // This creates the builder directly instead of calling super, so every typed builder,
         // including those from u, v, w and the load overloads, is a TypedRequestBuilder. Their
         // casts rely on the base class routing through this method. a and b are passed as the
@@ -68,15 +68,15 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
     }
 
     @Override
-    @m0_2
-    public synchronized ImageRequestManager setDefaultRequestOptions(@m0_2 RequestOptions newRequestOptions) {
+    @NonNull
+    public synchronized ImageRequestManager setDefaultRequestOptions(@NonNull RequestOptions newRequestOptions) {
         // Also synchronized: it swaps the default options for requests made afterwards.
         return (ImageRequestManager) super.setDefaultRequestOptions(newRequestOptions);
     }
 
     @Override
-    @j_2
-    @m0_2
+    @CheckResult
+    @NonNull
     public TypedRequestBuilder<Bitmap> asBitmap() {
         // The base method is expected to call t(Bitmap.class). The cast holds because t() above
         // always returns a TypedRequestBuilder.
@@ -84,100 +84,100 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
     }
 
     @Override
-    @j_2
-    @m0_2
+    @CheckResult
+    @NonNull
     public TypedRequestBuilder<Drawable> asDrawable() {
         return (TypedRequestBuilder<Drawable>) super.asDrawable();
     }
 
     @Override
-    @j_2
-    @m0_2
+    @CheckResult
+    @NonNull
     public TypedRequestBuilder<File> asFile() {
         return (TypedRequestBuilder<File>) super.asFile();
     }
 
     @Override
-    @j_2
-    @m0_2
+    @CheckResult
+    @NonNull
     public TypedRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable> asGif() {
         return (TypedRequestBuilder<com.bumptech.glide.load.resource.gif.GifDrawable>) super.asGif();
     }
 
     @Override
-    @j_2
-    @m0_2
-    public TypedRequestBuilder<File> download(@o0_2 Object model) {
+    @CheckResult
+    @NonNull
+    public TypedRequestBuilder<File> download(@Nullable Object model) {
         return (TypedRequestBuilder<File>) super.download(model);
     }
 
     @Override
-    @j_2
-    @m0_2
+    @CheckResult
+    @NonNull
     public TypedRequestBuilder<File> downloadOnly() {
         return (TypedRequestBuilder<File>) super.downloadOnly();
     }
 
     @Override
-    @j_2
-    @m0_2
-    public TypedRequestBuilder<Drawable> load(@o0_2 Bitmap bitmap) {
+    @CheckResult
+    @NonNull
+    public TypedRequestBuilder<Drawable> load(@Nullable Bitmap bitmap) {
         return (TypedRequestBuilder<Drawable>) super.load(bitmap);
     }
 
     @Override
-    @j_2
-    @m0_2
-    public TypedRequestBuilder<Drawable> load(@o0_2 Drawable drawable) {
+    @CheckResult
+    @NonNull
+    public TypedRequestBuilder<Drawable> load(@Nullable Drawable drawable) {
         return (TypedRequestBuilder<Drawable>) super.load(drawable);
     }
 
     @Override
-    @j_2
-    @m0_2
-    public TypedRequestBuilder<Drawable> load(@o0_2 Uri uri) {
+    @CheckResult
+    @NonNull
+    public TypedRequestBuilder<Drawable> load(@Nullable Uri uri) {
         return (TypedRequestBuilder<Drawable>) super.load(uri);
     }
 
     @Override
-    @j_2
-    @m0_2
-    public TypedRequestBuilder<Drawable> load(@o0_2 File file) {
+    @CheckResult
+    @NonNull
+    public TypedRequestBuilder<Drawable> load(@Nullable File file) {
         return (TypedRequestBuilder<Drawable>) super.load(file);
     }
 
     @Override
-    @j_2
-    @m0_2
-    public TypedRequestBuilder<Drawable> load(@o0_2 @s0_2 @u_2 Integer resourceId) {
+    @CheckResult
+    @NonNull
+    public TypedRequestBuilder<Drawable> load(@Nullable @RawRes @DrawableRes Integer resourceId) {
         return (TypedRequestBuilder<Drawable>) super.load(resourceId);
     }
 
     @Override
-    @j_2
-    @m0_2
-    public TypedRequestBuilder<Drawable> load(@o0_2 Object model) {
+    @CheckResult
+    @NonNull
+    public TypedRequestBuilder<Drawable> load(@Nullable Object model) {
         return (TypedRequestBuilder<Drawable>) super.load(model);
     }
 
     @Override
-    @j_2
-    @m0_2
-    public TypedRequestBuilder<Drawable> load(@o0_2 String string) {
+    @CheckResult
+    @NonNull
+    public TypedRequestBuilder<Drawable> load(@Nullable String string) {
         return (TypedRequestBuilder<Drawable>) super.load(string);
     }
 
     @Override
     @Deprecated
-    @j_2
-    public TypedRequestBuilder<Drawable> load(@o0_2 URL url) {
+    @CheckResult
+    public TypedRequestBuilder<Drawable> load(@Nullable URL url) {
         return (TypedRequestBuilder<Drawable>) super.load(url);
     }
 
     @Override
-    @j_2
-    @m0_2
-    public TypedRequestBuilder<Drawable> load(@o0_2 byte[] model) {
+    @CheckResult
+    @NonNull
+    public TypedRequestBuilder<Drawable> load(@Nullable byte[] model) {
         return (TypedRequestBuilder<Drawable>) super.load(model);
     }
 

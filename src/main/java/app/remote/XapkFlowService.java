@@ -2,7 +2,7 @@ package app.remote;
 
 import android.os.RemoteException;
 
-import c.m0_2;
+import androidx.annotation.NonNull;
 
 import com.selvavia.gamespace.App;
 import com.selvavia.shell.data.DownloadEntity;
@@ -65,7 +65,7 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 		if (thread == null) {
 			thread = new UnzipThread(entity, new UnzipListener() {
 				@Override
-				public void onFileUnzipped(@m0_2 DownloadEntity entity, @m0_2 String modName) {
+				public void onFileUnzipped(@NonNull DownloadEntity entity, @NonNull String modName) {
 					String nextFile = GsonUtils.toJson(new EventUnZipNextFile(entity.getId(), modName));
 					for (MessageSender aidlSender : senders) {
 						try {
@@ -77,7 +77,7 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 				}
 
 				@Override
-				public void onUnzipProgress(@m0_2 DownloadEntity entity, @m0_2 String modName, long max, long progress) {
+				public void onUnzipProgress(@NonNull DownloadEntity entity, @NonNull String modName, long max, long progress) {
 					String jsonProgress = GsonUtils.toJson(new EventProgress(entity.getId(), (float) progress / max, true));
 					for (MessageSender aidlSender : senders) {
 						try {
@@ -90,7 +90,7 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 				}
 
 				@Override
-				public void onUnzipCancelled(@m0_2 DownloadEntity entity) {
+				public void onUnzipCancelled(@NonNull DownloadEntity entity) {
 					downloadThreads.remove(entity.getFilePath());
 					String cancelJson = GsonUtils.toJson(new EventUnZipCancel(entity.getId()));
 					for (MessageSender aidlSender : senders) {
@@ -104,7 +104,7 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 				}
 
 				@Override
-				public void onUnzipFailed(@m0_2 DownloadEntity entity, @m0_2 Exception e) {
+				public void onUnzipFailed(@NonNull DownloadEntity entity, @NonNull Exception e) {
 					downloadThreads.remove(entity.getFilePath());
 					String errorJson = GsonUtils.toJson(new EventUnZipFailure(entity.getId()));
 					for (MessageSender aidlSender : senders) {
@@ -117,7 +117,7 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 				}
 
 				@Override
-				public void onUnzipSucceeded(@m0_2 DownloadEntity entity) {
+				public void onUnzipSucceeded(@NonNull DownloadEntity entity) {
 					downloadThreads.remove(entity.getFilePath());
 					for (MessageSender aidlSender : senders) {
 						String filePath = GsonUtils.toJson(new EventUnzipSuccess(entity.getId()));

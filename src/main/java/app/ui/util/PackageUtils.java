@@ -15,7 +15,7 @@ import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
-import c.CompatAnnotation;
+import androidx.annotation.Nullable;
 
 import h5.AppHolder;
 
@@ -160,7 +160,7 @@ public class PackageUtils {
         }
         return length;
     }
-    @CompatAnnotation
+    @Nullable
     public static PackageInfo getApkPackageInfo(String apkPath) {
         PackageManager pm = AppHolder.application.getPackageManager();
         return pm.getPackageArchiveInfo(apkPath, PackageManager.GET_ACTIVITIES);

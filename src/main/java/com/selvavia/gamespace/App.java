@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 
-import c.t0_2;
+import androidx.annotation.RequiresApi;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.blankj.utilcode.util.Utils;
@@ -234,7 +234,7 @@ public class App extends Application {
                 LogUtils.d("onServerProcess");
             }
 
-            @t0_2(api = 17)
+            @RequiresApi(api = 17)
             @Override
             public void onVirtualProcess() {
                 LogUtils.d("onVirtualProcess");

@@ -7,10 +7,7 @@ import androidx.annotation.Keep
 
 import com.google.gson.annotations.SerializedName
 
-import qe.c_2
-
 @Keep
-@c_2
 data class Meta(
     val mac: String? = "",
     // Base64-encoded IMEI

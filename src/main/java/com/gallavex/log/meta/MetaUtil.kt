@@ -14,8 +14,6 @@ import app.ui.util.KvStore
 
 import com.selvavia.shell.data.QueryDataWrapper
 
-import id.k_2
-
 import rom.RomUtil
 
 /**
@@ -36,7 +34,6 @@ object MetaUtil {
     private var gid = ""
 
     // Cached in memory, then in the key-value store, before asking Settings.Secure
-    @k_2
     @SuppressLint("HardwareIds")
     fun getAndroidId(): String {
         val context = application ?: return ""
@@ -69,7 +66,6 @@ object MetaUtil {
         ).run { versionName ?: "" }
     }
 
-    @k_2
     fun getBase64EncodedAndroidId(): String {
         // This fills androidId first, so the check below can see whether a value was resolved.
         if (androidId == null) getAndroidId()
@@ -88,7 +84,6 @@ object MetaUtil {
         return base64EncodedAndroidId ?: ""
     }
 
-    @k_2
     fun getBase64EncodedIMEI(): String {
         if (imei == null) getIMEI()
         if (base64EncodedImei.isNullOrEmpty() && imei != null) {
@@ -103,7 +98,6 @@ object MetaUtil {
         return base64EncodedImei ?: ""
     }
 
-    @k_2
     fun getIMEI(): String = KvStore.getStringOr("", "") ?: ""
 
     fun getAndroidSDK(): Int = Build.VERSION.SDK_INT

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import annotation.CompatAnnotation;
+import androidx.annotation.Nullable;
 
 import com.blankj.utilcode.util.LogUtils;
 import com.selvavia.gamespace.shell.core.common.utils.GameExceptionHandler;
@@ -35,7 +35,7 @@ public class LauncherGameActivity extends Activity {
     }
 
     @Override
-    public void onCreate(@CompatAnnotation Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LogUtils.d("LauncherGameActivity --- onCreate");
 

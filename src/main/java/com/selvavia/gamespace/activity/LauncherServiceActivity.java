@@ -5,7 +5,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Bundle;
 
-import annotation.CompatAnnotation;
+import androidx.annotation.Nullable;
 
 import com.gallavex.log.utlis.LogUtils;
 import com.selvavia.gamespace.service.BinderPoolService;
@@ -25,7 +25,7 @@ public class LauncherServiceActivity extends Activity {
     }
 
     @Override
-    public void onCreate(@CompatAnnotation Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         com.blankj.utilcode.util.LogUtils.d("LauncherServiceActivity --- onCreate");
 

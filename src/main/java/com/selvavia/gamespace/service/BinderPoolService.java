@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.IBinder;
 
-import annotation.CompatAnnotation;
+import androidx.annotation.Nullable;
 
 import app.remote.ServiceBinderProvider;
 
@@ -38,7 +38,7 @@ public class BinderPoolService extends Service {
         LogUtils.d("sendBroadcastToSdg finish");
     }
     @Override
-    @CompatAnnotation
+    @Nullable
     public IBinder onBind(Intent intent) {
         LogUtils.i("BinderPoolService onBind");
         return binder;

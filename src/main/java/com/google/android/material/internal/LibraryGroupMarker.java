@@ -1,10 +1,10 @@
 package com.google.android.material.internal;
 
-import annotations.Restricted;
+import androidx.annotation.RestrictTo;
 
 /**
  * Access is limited to the library group, so code outside that group should not depend on this
  * marker.
  */
-@Restricted(Restricted.Scope.LIBRARY_GROUP)
+@RestrictTo(RestrictTo.Scope.LIBRARY_GROUP)
 public interface LibraryGroupMarker {}

@@ -1,6 +1,6 @@
 package com.ss.android.download.api;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.ss.android.download.api.config.DialogHandler;
 import com.ss.android.download.api.config.DownloadEventListener;

@@ -7,8 +7,8 @@ import android.os.Build;
 
 import androidx.core.content.ContextCompat;
 
-import annotation.NonNull;
-import annotation.Nullable;
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import com.ss.android.download.api.config.PermissionCallback;
 import com.ss.android.download.api.config.PermissionHandler;

@@ -2,7 +2,7 @@ package com.ss.android.download.api.json;
 
 import android.text.TextUtils;
 
-import annotation.NonNull;
+import androidx.annotation.NonNull;
 
 import com.ss.android.socialbase.downloader.setting.DownloadSetting;
 
