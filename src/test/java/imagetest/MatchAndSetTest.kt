@@ -6,7 +6,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import regex.JvmMatchResult
+import regex.JDK8PlatformImplementations
 import java.util.AbstractMap.SimpleEntry
 import java.util.regex.Pattern
 
@@ -16,11 +16,11 @@ class MatchAndSetTest {
     fun namedGroupHasInclusiveRangeAndAbsentGroupIsNull() {
         val matcher = Pattern.compile("(?<word>[a-z]+)|(?<num>\\d+)").matcher("12 abc")
         matcher.find(3)
-        val result = JvmMatchResult()
-        assertEquals(MatchGroup("abc", 3..5), result.c(matcher, "word"))
-        assertNull(result.c(matcher, "num"))
+        val platform = JDK8PlatformImplementations()
+        assertEquals(MatchGroup("abc", 3..5), platform.getMatchResultNamedGroup(matcher, "word"))
+        assertNull(platform.getMatchResultNamedGroup(matcher, "num"))
         // Only a Matcher can answer by name.
-        assertTrue(runCatching { result.c(matcher.toMatchResult(), "word") }.exceptionOrNull()
+        assertTrue(runCatching { platform.getMatchResultNamedGroup(matcher.toMatchResult(), "word") }.exceptionOrNull()
             is UnsupportedOperationException)
     }
 

@@ -20,4 +20,4 @@ import kotlin.reflect.KClass
  * opts into.
  */
 @Deprecated("This annotation has been replaced by `@OptIn`", ReplaceWith("OptIn", "androidx.annotation.OptIn"))
-internal annotation class OptInUsage constructor(vararg val markerClass: KClass<out Annotation>)
+internal annotation class UseExperimental constructor(vararg val markerClass: KClass<out Annotation>)

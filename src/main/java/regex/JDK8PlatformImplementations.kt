@@ -6,13 +6,13 @@ import java.util.regex.Matcher
 import kotlin.random.Random
 import kotlin.random.asKotlinRandom
 
-internal open class JvmMatchResult : cd.a_2() {
+internal open class JDK8PlatformImplementations : PlatformImplementations() {
 
-    override fun b(): Random {
+    override fun defaultPlatformRandom(): Random {
         return ThreadLocalRandom.current().asKotlinRandom()
     }
 
-    override fun c(matchResult: MatchResult, name: String): MatchGroup? {
+    override fun getMatchResultNamedGroup(matchResult: MatchResult, name: String): MatchGroup? {
         // Named groups can only be read through a Matcher, so any other MatchResult fails here
         // instead of returning null.
         val matcher = matchResult as? Matcher

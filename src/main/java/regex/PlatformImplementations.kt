@@ -1,4 +1,4 @@
-package cd
+package regex
 
 import java.util.regex.MatchResult
 import kotlin.random.Random
@@ -6,15 +6,15 @@ import kotlin.random.asKotlinRandom
 
 /**
  * Platform services for a runtime without named regex groups; the JVM's own version is
- * regex.JvmMatchResult, which overrides both.
+ * JDK8PlatformImplementations, which overrides both.
  */
-internal open class a_2 {
+internal open class PlatformImplementations {
 
     /** The default source of random numbers on this platform. */
-    open fun b(): Random = java.util.Random().asKotlinRandom()
+    open fun defaultPlatformRandom(): Random = java.util.Random().asKotlinRandom()
 
     /** Reads a named group of [matchResult]; a platform without named groups can't. */
-    open fun c(matchResult: MatchResult, name: String): MatchGroup? {
+    open fun getMatchResultNamedGroup(matchResult: MatchResult, name: String): MatchGroup? {
         throw UnsupportedOperationException("Retrieving groups by name is not supported on this platform.")
     }
 }

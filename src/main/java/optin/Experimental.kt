@@ -10,7 +10,7 @@ package optin
  * Deprecated in favour of RequiresOptIn. The level chooses whether using a marked API gives a
  * warning or an error.
  */
-internal annotation class ExperimentalApi constructor(
+internal annotation class Experimental constructor(
     val level: Level = Level.ERROR
 ) {
     public enum class Level {
