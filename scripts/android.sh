@@ -32,9 +32,9 @@ fi
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S "$base/src/main/res" "${res[@]}" \
   -I "$fw" -J "$gen/r" --extra-packages "$extra" -F "$out/resources.ap_"
-# aapt 1 always makes attr type 1; the first commit's R classes have attrs at type 3.
+# aapt 1 always makes attr type 1; the checked-in R classes have attrs at type 3.
 python3 "$base/scripts/swap_res_types.py" "$out/resources.ap_" "$gen/r"
-# The first commit's R classes of these two packages stay; public.xml pins the ids they share with aapt.
+# The checked-in R classes of these two packages stay; public.xml pins the ids they share with aapt.
 rm -f "$gen/r/com/selvavia/gamespace/R.java" "$gen/r/com/lg/common/R.java"
 cat > "$out/test-classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml

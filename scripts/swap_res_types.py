@@ -2,7 +2,7 @@
 """Swaps resource type ids 1 and 3 of package 0x7f in a resource apk built by aapt 1, and in aapt's R.java.
 
 Debian's aapt 1 always gives attr type id 1 and refuses public.xml pins of attrs elsewhere, but the
-first commit's R classes hold attrs at 0x7f03xxxx. public.xml pins those attrs at 0x7f01xxxx; this
+checked-in R classes hold attrs at 0x7f03xxxx. public.xml pins those attrs at 0x7f01xxxx; this
 script then renames type 1 <-> type 3 everywhere in the apk (resources.arsc and every compiled XML)
 and in the generated R.java files, so that the apk and all R classes agree.
 Usage: swap_res_types.py RESOURCES_AP_ R_JAVA_DIR

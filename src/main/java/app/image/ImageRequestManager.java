@@ -61,9 +61,9 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
     @NonNull
     public <ResourceType> TypedRequestBuilder<ResourceType> as(@NonNull Class<ResourceType> resourceClass) {
         // This creates the builder directly instead of calling super, so every typed builder,
-        // including those from u, v, w and the load overloads, is a TypedRequestBuilder. Their
-        // casts rely on the base class routing through this method. a and b are passed as the
-        // glide and context arguments of the constructor.
+        // including those from asBitmap, asDrawable, asGif, asFile and the load overloads, is a
+        // TypedRequestBuilder. Their casts rely on the base class routing through this method.
+        // The base class's glide and context fields are passed to the constructor.
         return (new TypedRequestBuilder<ResourceType>(glide, this, resourceClass, context));
     }
 
@@ -78,7 +78,7 @@ public class ImageRequestManager extends com.bumptech.glide.RequestManager {
     @CheckResult
     @NonNull
     public TypedRequestBuilder<Bitmap> asBitmap() {
-        // The base method is expected to call t(Bitmap.class). The cast holds because t() above
+        // The base method is expected to call as(Bitmap.class). The cast holds because as() above
         // always returns a TypedRequestBuilder.
         return (TypedRequestBuilder<Bitmap>) super.asBitmap();
     }

@@ -32,15 +32,15 @@ import com.bumptech.glide.load.Transformation;
 public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
 
     /**
-     * The manager's t() method uses this constructor for every typed builder it hands out.
+     * The manager's as() method uses this constructor for every typed builder it hands out.
      */
     public TypedRequestBuilder(@NonNull com.bumptech.glide.Glide glide, @NonNull com.bumptech.glide.RequestManager requestManager, @NonNull Class<TranscodeType> transcodeClass, @NonNull Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     /**
-     * Copies the state of another builder into a new one with a different transcode class. k1 uses
-     * this to switch a builder to File output.
+     * Copies the state of another builder into a new one with a different transcode class.
+     * getDownloadOnlyRequest() uses this to switch a builder to File output.
      */
     public TypedRequestBuilder(@NonNull Class<TranscodeType> transcodeClass, @NonNull RequestBuilder<?> other) {
         super(transcodeClass, other);
@@ -175,15 +175,16 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public TypedRequestBuilder<TranscodeType> thumbnail(float thumbSizeMultiplier) {
-        // The thumbnail multiplier is passed on as is. Unlike M0, no range annotation is declared
-        // on this parameter.
+        // The thumbnail multiplier is passed on as is. Unlike sizeMultiplier, no range annotation is
+        // declared on this parameter.
         return (TypedRequestBuilder<TranscodeType>) super.thumbnail(thumbSizeMultiplier);
     }
 
     @Override
     @NonNull
     public TypedRequestBuilder<TranscodeType> autoClone() {
-        // This override and r0, i1 carry no @CheckResult annotation, unlike their siblings.
+        // This override, error(RequestBuilder) and lock() carry no @CheckResult annotation, unlike
+        // their siblings.
         return (TypedRequestBuilder<TranscodeType>) super.autoClone();
     }
 
@@ -298,7 +299,8 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @CheckResult
     @NonNull
     public TypedRequestBuilder<TranscodeType> transforms(@NonNull Transformation<Bitmap>... transformations) {
-        // This override stays deprecated to match the base method; V0 takes the same arguments.
+        // This override stays deprecated to match the base method; transform(Transformation...)
+        // takes the same arguments.
         return (TypedRequestBuilder<TranscodeType>) super.transforms(transformations);
     }
 
@@ -427,9 +429,9 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @NonNull
     public TypedRequestBuilder<File> getDownloadOnlyRequest() {
         // Builds a new File-typed builder that copies this builder's state, then applies the base
-        // class's A0 options on top. Unlike the other overrides, this one does not cast super's
-        // result. So the returned builder is always a TypedRequestBuilder even if the base class
-        // would build a plain one.
+        // class's DOWNLOAD_ONLY_OPTIONS on top. Unlike the other overrides, this one does not cast
+        // super's result. So the returned builder is always a TypedRequestBuilder even if the base
+        // class would build a plain one.
         return (new TypedRequestBuilder<File>(File.class, this)).apply(RequestBuilder.DOWNLOAD_ONLY_OPTIONS);
     }
 

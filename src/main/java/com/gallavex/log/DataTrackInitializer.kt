@@ -10,8 +10,8 @@ import com.gallavex.log.meta.MetaUtil
 import androidx.startup.Initializer
 
 /**
- * Supplies the Initializer dependencies from y_2.F() and builds DataTrackModule once MetaUtil has
- * an application context.
+ * Depends on no other initializer, and builds DataTrackModule once MetaUtil has an application
+ * context.
  */
 class DataTrackInitializer : Initializer<DataTrackModule> {
     override fun dependencies(): List<Class<out Initializer<*>>> {

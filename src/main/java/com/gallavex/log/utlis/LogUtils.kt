@@ -22,8 +22,8 @@ object LogUtils {
     val adapterList = ArrayList<ILoggerAdapter>()
 
     /**
-     * Builds the common fields shared by every event. App and MetaUtil are given the context
-     * before MetaUtil.meta is read, so the meta is resolved against this context.
+     * Builds the common fields shared by every event. AppHolder and MetaUtil are given the context
+     * before MetaUtil.getMeta() is called, so the meta is resolved against this context.
      */
     private fun getBasicJson(content: Context): JSONObject {
         AppHolder.init(content.applicationContext as Application, AppHolder.debug)

@@ -22,8 +22,8 @@ import core.SwitchManager;
 import permission.BootPermissionChecker;
 
 /**
- * Trampoline activity that launches a game through SwitchManager and AppActivityManager, then
- * closes itself in every case, even when the launch fails.
+ * Trampoline activity that launches a game through SwitchManager, then closes itself in every
+ * case, even when the launch fails.
  */
 public class LauncherGameActivity extends Activity {
 

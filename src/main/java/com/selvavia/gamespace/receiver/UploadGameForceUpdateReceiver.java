@@ -89,7 +89,7 @@ public class UploadGameForceUpdateReceiver extends BroadcastReceiver {
             String gameId = downloadEntity.getId();
             LogUtils.d("gameId = " + gameId);
 
-            // The version comes from AppPackageManager for user 0, not from the system
+            // The version comes from the engine (SwitchManager) for user 0, not from the system
             // PackageManager.
             String versionName = SwitchManager.get().getPackageInfo(packageName, 0, 0).versionName;
             LogUtils.d("versionName = " + versionName);
