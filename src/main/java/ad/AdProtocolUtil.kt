@@ -17,7 +17,6 @@ fun buildAdEntity(data: Bundle, adSession: Long): AdRecord {
     return AdRecord(adProtocol, clientOrient, clientPid, clientPkg, showDialog, dialogTitle, dialogReason, adSession)
 }
 
-@JvmName("getSlotId1")
 fun getSlotId(adProtocal: String, clientOrient: Int): String {
     return if (isTypeE(adProtocal)) {
         if (clientOrient == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {

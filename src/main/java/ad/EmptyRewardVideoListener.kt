@@ -16,6 +16,6 @@ open class EmptyRewardVideoListener : TTVfNative.RdVideoVfListener {
     override fun onRdVideoVrLoad(ad: TTRdVideoObject?) {
     }
 
-    override fun onRdVideoCached(p0: TTRdVideoObject?) {
+    override fun onRdVideoCached(ad: TTRdVideoObject?) {
     }
 }

@@ -16,8 +16,8 @@ class TypeEHandler(record: AdRecord) : AdTaskHandler() {
     init {
         AdManager.requestAdNative(App.instance) { native ->
             native.loadRdVideoVr(VfSlot.Builder().setCodeId(record.key).build(), object : EmptyRewardVideoListener() {
-                override fun onRdVideoCached(p0: TTRdVideoObject?) {
-                    val ad = p0 ?: return
+                override fun onRdVideoCached(ad: TTRdVideoObject?) {
+                    if (ad == null) return
                     ad.setRdVrInteractionListener(record)
                     record.nativeAd = Config(ad)
                     showAction?.invoke()

@@ -425,9 +425,9 @@ fun startCountdown(duration: Long, block: (Boolean, Long) -> Unit): Disposable {
     var disposable: Disposable? = null;
     disposable = Observable.interval(0, 1000, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(Consumer<Long> { aLong ->
-            if (aLong < duration) {
-                block(false, duration - aLong)
+        .subscribe(Consumer<Long> { elapsed ->
+            if (elapsed < duration) {
+                block(false, duration - elapsed)
             } else {
                 block(true, 0)
                 // This null check covers a first tick that arrives before the subscription result
@@ -439,14 +439,14 @@ fun startCountdown(duration: Long, block: (Boolean, Long) -> Unit): Disposable {
                 }
             }
         })
-    return disposable as Disposable
+    return disposable
 }
 
 fun runDelayed(delay: Long, block: (Long) -> Unit): Disposable {
     return Observable.timer(delay, TimeUnit.MILLISECONDS)
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(Consumer<Long> { aLong ->
-            block.invoke(aLong)
+        .subscribe(Consumer<Long> { tick ->
+            block.invoke(tick)
         })
 }
 
@@ -497,7 +497,7 @@ inline fun <reified T> String.fromJson(): T? {
     // Building the type token from an anonymous subclass keeps T's generic arguments, so List<Foo>
     // parses as Foo objects rather than maps.
     return try {//解析失败 返回为null
-        GsonUtils.gson1.fromJson<T>(this, object : com.google.gson.reflect.TypeToken<T>() {}.type)
+        GsonUtils.gson.fromJson<T>(this, object : com.google.gson.reflect.TypeToken<T>() {}.type)
     } catch (e: Exception) {
         e.printStackTrace()
         null
@@ -589,13 +589,13 @@ fun String.hideListTags(): String {
 /**
  * Only size and membership are compared, so duplicate counts can differ: [a,a,b] matches [a,b,b].
  */
-fun List<String>?.isSameContent(check2: List<String>?): Boolean {
-    if (this == check2) return true
-    if (this == null && check2 == null) return true
-    if (this == null || check2 == null) return false
-    if (this.size != check2.size) return false
+fun List<String>?.isSameContent(other: List<String>?): Boolean {
+    if (this == other) return true
+    if (this == null && other == null) return true
+    if (this == null || other == null) return false
+    if (this.size != other.size) return false
 
-    return this.all { check2.contains(it) } && check2.all { this.contains(it) }
+    return this.all { other.contains(it) } && other.all { this.contains(it) }
 }
 
 fun String.toSpanned(): Spanned {

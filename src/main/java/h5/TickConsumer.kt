@@ -8,12 +8,12 @@ class TickConsumer<T>(
     private val period: Long,
     private val block: (Long) -> Unit
 ) : Consumer<Any?> {
-    override fun accept(o: Any?) {
+    override fun accept(value: Any?) {
         // A null or non-Long value throws ClassCastException from this cast.
-        tick(o as Long?)
+        tick(value as Long?)
     }
 
-    fun tick(l: Long?) {
+    fun tick(value: Long?) {
         // Adds one period to time on every call and passes the new total to block.
         time += period
         block.invoke(time)

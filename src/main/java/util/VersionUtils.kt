@@ -7,10 +7,10 @@ package util
 object VersionUtils {
     @JvmStatic
     fun compareVersion(v1: String, v2: String): Int {
-        val a = v1.split('.')
-        val b = v2.split('.')
-        for (i in 0 until maxOf(a.size, b.size)) {
-            val diff = part(a.getOrNull(i)).compareTo(part(b.getOrNull(i)))
+        val parts1 = v1.split('.')
+        val parts2 = v2.split('.')
+        for (i in 0 until maxOf(parts1.size, parts2.size)) {
+            val diff = part(parts1.getOrNull(i)).compareTo(part(parts2.getOrNull(i)))
             if (diff != 0) return diff.coerceIn(-1, 1)
         }
         return 0

@@ -33,33 +33,33 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 
 	public final MessageSender noopSender = new MessageSender.Stub() {
 		@Override
-		public void onMessageReceive(int i, String s) throws RemoteException {
+		public void onMessageReceive(int key, String json) throws RemoteException {
 		}
 
 	};
 
 	@Override
-	public void installXapkFlow(String s) throws RemoteException {
-		DownloadEntity entity = GsonUtils.fromJson(s, DownloadEntity.class);
-		File file = new File(entity.getFilePath());
-		File file1 = new File(App.instance.getDataDir() + "/virtual/data/app/" + entity.getPackageName() + File.separator);
-		if (!isWithin(new File(App.instance.getDataDir() + "/virtual/data/app/"), file1)) {
+	public void installXapkFlow(String json) throws RemoteException {
+		DownloadEntity entity = GsonUtils.fromJson(json, DownloadEntity.class);
+		File source = new File(entity.getFilePath());
+		File appDir = new File(App.instance.getDataDir() + "/virtual/data/app/" + entity.getPackageName() + File.separator);
+		if (!isWithin(new File(App.instance.getDataDir() + "/virtual/data/app/"), appDir)) {
 			return;
 		}
-		if (!file1.exists()){
-			file1.mkdirs();
+		if (!appDir.exists()){
+			appDir.mkdirs();
 		}
-		File file2 = new File(file1.getAbsolutePath() + File.separator + "base.xapk");
-		if (file2.exists()){
-			file2.delete();
+		File target = new File(appDir.getAbsolutePath() + File.separator + "base.xapk");
+		if (target.exists()){
+			target.delete();
 		}
 		try {
-			FileCopyUtils.copyFile(file,file2,this::notifyProgress);
+			FileCopyUtils.copyFile(source,target,this::notifyProgress);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
-		if (file.exists()){
-			file2.delete();
+		if (source.exists()){
+			target.delete();
 		}
 		UnzipThread thread = downloadThreads.get(entity.getFilePath());
 		if (thread == null) {
@@ -149,10 +149,10 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 		}
 	}
 
-	private void notifyProgress(float v) {
+	private void notifyProgress(float progress) {
 		for (MessageSender aidlSender : senders) {
 			try {
-				aidlSender.onMessageReceive(2, "" + v);
+				aidlSender.onMessageReceive(2, "" + progress);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}

@@ -177,8 +177,8 @@ object DrawableFactory {
     fun toAlphaHex(percent: Int): String {
         // Integer division runs before rounding: 50% gives 127, hex "7f"; 3% gives 7, padded to
         // "07".
-        val tmpHex = Integer.toHexString(Math.round((percent * 255 / 100).toFloat()))
-        return (if (tmpHex.length < 2) "0" else "") + tmpHex
+        val hex = Integer.toHexString(Math.round((percent * 255 / 100).toFloat()))
+        return (if (hex.length < 2) "0" else "") + hex
     }
 
 }

@@ -11,7 +11,7 @@ fun <T : Any> T.toJson(): String {
  */
 inline fun <reified T> String.fromJson(): T? {
     try {
-        return GsonUtils.gson1.fromJson<T>(this, object : TypeToken<T>() {}.type)
+        return GsonUtils.gson.fromJson<T>(this, object : TypeToken<T>() {}.type)
     } catch (e: Exception) {
         e.printStackTrace()
         return null

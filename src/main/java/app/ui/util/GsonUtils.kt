@@ -7,7 +7,7 @@ import org.json.JSONArray
 
 object GsonUtils {
 
-    private val gson = Gson()
+    val gson = Gson()
     /**
      * Despite the name, serializeNulls writes null fields out instead of dropping them.
      */
@@ -51,8 +51,4 @@ object GsonUtils {
     fun toJsonIgnoreNull(any: Any?): String {
         return gsonThatIgnoreNull.toJson(any)
     }
-
-    @JvmStatic
-    val gson1: Gson
-        get() = gson
 }

@@ -76,9 +76,9 @@ class PersonalCertificationRepository(
                     version = version,
                     channel = channel,
                 ).blockingGet()
-            } catch (he: Exception) {
+            } catch (e: Exception) {
 
-                val parseErrorMsg: JSONObject? = getCertErrorBody(he)
+                val parseErrorMsg: JSONObject? = getCertErrorBody(e)
                 // Both failure handlers look for code "404001" and then record the person as not
                 // certified. This one compares the raw value with a String, while getCertification
                 // compares its toString(). A numeric code in the error body would only match
@@ -120,7 +120,7 @@ class PersonalCertificationRepository(
                                 }
                             })
                         }
-                    } catch (hi: Exception) {
+                    } catch (ignored: Exception) {
 
                     }
 

@@ -23,8 +23,8 @@ class GameExceptionHandler(
     init {
         val originalHandler = gameThread.uncaughtExceptionHandler
         gameThread.uncaughtExceptionHandler =
-            Thread.UncaughtExceptionHandler { p0, p1 ->
-                reportCrash(originalHandler, application, p0, p1)
+            Thread.UncaughtExceptionHandler { thread, throwable ->
+                reportCrash(originalHandler, application, thread, throwable)
             }
     }
 

@@ -205,8 +205,8 @@ object VAFloatingViewCertAlertHelper {
                     EDIT_TEXT_EXT_TEXT_ADULT
                 }
 
-                (binding.etId.tag as? TextWatcher)?.let { it1 ->
-                    binding.etId.removeTextChangedListener(it1)
+                (binding.etId.tag as? TextWatcher)?.let { watcher ->
+                    binding.etId.removeTextChangedListener(watcher)
                 }
                 binding.etName.setText(it.name)
                 // The age label is appended to the ID text and must match the constants so

@@ -7,7 +7,7 @@ import android.util.Log;
  *
  */
 
-public class LogUtils2 {
+public class UtilsLog {
     public final static String TAG = "UtilsLog";
     public final static boolean DEBUG = true;
 
