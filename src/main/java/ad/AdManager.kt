@@ -66,11 +66,11 @@ object AdManager {
             processQueue.offer(entity.packageName)
             processAdEntity[entity.packageName] = entity
         } else if (processQueue.contains(entity.packageName)) {
-            val testUgs = peekCurrentAdEntity()
-            if (testUgs.packageName == entity.packageName && testUgs.session == entity.session) {
+            val current = peekCurrentAdEntity()
+            if (current.packageName == entity.packageName && current.session == entity.session) {
                 entity.rewardGranted = false
-                testUgs.rewardGranted = false
-                testUgs.protocol = entity.protocol
+                current.rewardGranted = false
+                current.protocol = entity.protocol
             } else {
                 processAdEntity[entity.packageName] = entity
             }
@@ -171,13 +171,13 @@ object AdManager {
             startAdActivity(true)
             return
         }
-        val testUgs = peekCurrentAdEntity()
-        if (testUgs.rewardGranted) {
+        val current = peekCurrentAdEntity()
+        if (current.rewardGranted) {
             // Protocols that are neither E nor C get no handler, so no activity is started for
             // them here.
             when {
-                isTypeE(testUgs.protocol) -> TypeEHandler(testUgs)
-                isTypeC(testUgs.protocol) -> TypeCHandler(testUgs)
+                isTypeE(current.protocol) -> TypeEHandler(current)
+                isTypeC(current.protocol) -> TypeCHandler(current)
                 else -> null
             }?.apply { showAction = { startAdActivity(true) } }
         } else {
@@ -260,8 +260,8 @@ object AdManager {
      * are written together.
      */
     private fun peekCurrentAdEntity(): AdRecord {
-        val currentProcess = processQueue.peek()!!
-        return processAdEntity[currentProcess]!!
+        val currentPackage = processQueue.peek()!!
+        return processAdEntity[currentPackage]!!
     }
 
     /**

@@ -88,10 +88,10 @@ class UnzipThread(
                 return
             }
 
-            val zipFile = File(path)
-            ZipFile(zipFile).use { file ->
+            val archive = File(path)
+            ZipFile(archive).use { zip ->
 
-                for (entry in file.entries().iterator().asSequence()) {
+                for (entry in zip.entries().iterator().asSequence()) {
 
                     var destFile: File
                     if (entry.name.substringAfterDot() == OBB_EXTENSION) {
@@ -110,7 +110,7 @@ class UnzipThread(
                         val apkName = "base.$APK_EXTENSION"
                         // Every apk entry is written to the same base.apk beside the archive, so a
                         // later apk entry overwrites an earlier one.
-                        destFile = File(zipFile.parentFile.absolutePath + File.separator + apkName)
+                        destFile = File(archive.parentFile.absolutePath + File.separator + apkName)
                     } else {
                         // Entries that are neither obb nor apk are skipped and not counted in
                         // unzipSize, so progress may end below uncompressedSize.
@@ -137,7 +137,7 @@ class UnzipThread(
                         throwIf("unzip create file failure", !destFile.createNewFile())
                     }
 
-                    file.getInputStream(entry).use { inputStream ->
+                    zip.getInputStream(entry).use { inputStream ->
                         FileOutputStream(destFile).use { outputStream ->
                             val buffer = ByteArray(BUFFER_SIZE)
                             var count = inputStream.read(buffer)

@@ -8,7 +8,7 @@ class NamedThreadFactory(threadNamePrefix: String) : ThreadFactory {
     /**
      * Threads get names like "prefix_0", "prefix_1", in creation order.
      */
-    private val namePrefix = "${threadNamePrefix}_%d"
+    private val nameFormat = "${threadNamePrefix}_%d"
 
     /**
      * Atomic so concurrent newThread calls never reuse a number.
@@ -17,7 +17,7 @@ class NamedThreadFactory(threadNamePrefix: String) : ThreadFactory {
 
     override fun newThread(r: Runnable?): Thread {
         val thread = Thread(r)
-        thread.name = String.format(namePrefix, threadCounter.getAndIncrement())
+        thread.name = String.format(nameFormat, threadCounter.getAndIncrement())
         return thread
     }
 }

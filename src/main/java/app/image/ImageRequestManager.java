@@ -25,8 +25,8 @@ import com.bumptech.glide.request.RequestOptions;
  */
 public class ImageRequestManager extends com.bumptech.glide.RequestManager {
 
-    public ImageRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode requestTracker, @NonNull Context context) {
-        super(glide, lifecycle, requestTracker, context);
+    public ImageRequestManager(@NonNull com.bumptech.glide.Glide glide, @NonNull Lifecycle lifecycle, @NonNull RequestManagerTreeNode treeNode, @NonNull Context context) {
+        super(glide, lifecycle, treeNode, context);
     }
 
     // Plain options are wrapped in ImageOptions before they are applied.

@@ -88,29 +88,29 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> override(int translateXPx) {
-        return (TypedRequestBuilder<TranscodeType>) super.override(translateXPx);
+    public TypedRequestBuilder<TranscodeType> override(int size) {
+        return (TypedRequestBuilder<TranscodeType>) super.override(size);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> override(int translateXPx, int translateYPx) {
-        return (TypedRequestBuilder<TranscodeType>) super.override(translateXPx, translateYPx);
+    public TypedRequestBuilder<TranscodeType> override(int width, int height) {
+        return (TypedRequestBuilder<TranscodeType>) super.override(width, height);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> placeholder(@DrawableRes int imageLoadingId) {
-        return (TypedRequestBuilder<TranscodeType>) super.placeholder(imageLoadingId);
+    public TypedRequestBuilder<TranscodeType> placeholder(@DrawableRes int resourceId) {
+        return (TypedRequestBuilder<TranscodeType>) super.placeholder(resourceId);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> placeholder(@Nullable Drawable imageLoadingDrawable) {
-        return (TypedRequestBuilder<TranscodeType>) super.placeholder(imageLoadingDrawable);
+    public TypedRequestBuilder<TranscodeType> placeholder(@Nullable Drawable drawable) {
+        return (TypedRequestBuilder<TranscodeType>) super.placeholder(drawable);
     }
 
     @Override
@@ -328,8 +328,8 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> useAnimationPool(boolean memoryCache) {
-        return (TypedRequestBuilder<TranscodeType>) super.useAnimationPool(memoryCache);
+    public TypedRequestBuilder<TranscodeType> useAnimationPool(boolean flag) {
+        return (TypedRequestBuilder<TranscodeType>) super.useAnimationPool(flag);
     }
 
     @Override
@@ -377,15 +377,15 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
 
     @Override
     @NonNull
-    public TypedRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> thumbnailRequest) {
-        return (TypedRequestBuilder<TranscodeType>) super.error(thumbnailRequest);
+    public TypedRequestBuilder<TranscodeType> error(@Nullable RequestBuilder<TranscodeType> errorBuilder) {
+        return (TypedRequestBuilder<TranscodeType>) super.error(errorBuilder);
     }
 
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> error(Object thumbnail) {
-        return (TypedRequestBuilder<TranscodeType>) super.error(thumbnail);
+    public TypedRequestBuilder<TranscodeType> error(Object model) {
+        return (TypedRequestBuilder<TranscodeType>) super.error(model);
     }
 
     @Override
@@ -518,8 +518,8 @@ public class TypedRequestBuilder<TranscodeType> extends RequestBuilder<Transcode
     @Override
     @CheckResult
     @NonNull
-    public TypedRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean isStatic) {
-        return (TypedRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(isStatic);
+    public TypedRequestBuilder<TranscodeType> useUnlimitedSourceGeneratorsPool(boolean flag) {
+        return (TypedRequestBuilder<TranscodeType>) super.useUnlimitedSourceGeneratorsPool(flag);
     }
 
     @Override

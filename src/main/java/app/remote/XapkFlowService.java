@@ -120,10 +120,10 @@ public class XapkFlowService extends XapkFlowInterface.Stub {
 				public void onUnzipSucceeded(@NonNull DownloadEntity entity) {
 					downloadThreads.remove(entity.getFilePath());
 					for (MessageSender aidlSender : senders) {
-						String filePath = GsonUtils.toJson(new EventUnzipSuccess(entity.getId()));
+						String successJson = GsonUtils.toJson(new EventUnzipSuccess(entity.getId()));
 						try {
 							aidlSender.onMessageReceive(1004,
-									filePath);
+									successJson);
 						} catch (RemoteException e) {
 							e.printStackTrace();
 						}

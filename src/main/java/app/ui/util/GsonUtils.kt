@@ -8,10 +8,7 @@ import org.json.JSONArray
 object GsonUtils {
 
     val gson = Gson()
-    /**
-     * Despite the name, serializeNulls writes null fields out instead of dropping them.
-     */
-    val gsonThatIgnoreNull: Gson = GsonBuilder().serializeNulls().create()
+    val gsonWithNulls: Gson = GsonBuilder().serializeNulls().create()
 
     @JvmStatic
     fun <T> fromJson(json: String?, t: Class<T>): T {
@@ -48,7 +45,7 @@ object GsonUtils {
     }
 
     @JvmStatic
-    fun toJsonIgnoreNull(any: Any?): String {
-        return gsonThatIgnoreNull.toJson(any)
+    fun toJsonWithNulls(any: Any?): String {
+        return gsonWithNulls.toJson(any)
     }
 }

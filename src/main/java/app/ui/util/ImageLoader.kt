@@ -88,7 +88,7 @@ object ImageLoader {
         url: String?,
         view: ImageView?,
         placeholderDrawable: Drawable = ColorDrawable(Color.parseColor("#ffEEEEEE")),
-        errorPlaceHolderId: Int = -1
+        placeholderId: Int = -1
     ) {
         if (!isContextAlive(context) || url == null || view == null) {
             return
@@ -99,10 +99,10 @@ object ImageLoader {
         } else {
             context
         } ?: return
-        // An explicit error placeholder id takes precedence over the placeholder drawable.
+        // An explicit placeholder id takes precedence over the placeholder drawable.
         val requestBuilder = GlideApp.with(safeContext).asDrawable().load(resolveUrl(url, view))
-        if (errorPlaceHolderId != -1) {
-            requestBuilder.placeholder(errorPlaceHolderId)
+        if (placeholderId != -1) {
+            requestBuilder.placeholder(placeholderId)
         } else {
             requestBuilder.placeholder(placeholderDrawable)
         }

@@ -308,10 +308,10 @@ public class PackageUtils {
         int index = 0;
         Pattern compile = Pattern.compile("[0-9]*");
         // 获取最大长度值
-        int minLen = Math.max(version1Array.size(), version2Array.size());
+        int maxLen = Math.max(version1Array.size(), version2Array.size());
         long diff = 0;
         // 循环判断每位的大小
-        while (index < minLen) {
+        while (index < maxLen) {
             if (version1Array.size() < index + 1)
                 version1Array.add("0");
             if (version2Array.size() < index + 1)

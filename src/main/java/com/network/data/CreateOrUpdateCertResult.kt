@@ -13,9 +13,9 @@ sealed class CreateOrUpdateCertResult {
     /**
      * code is the API's error code from the error body (403015 ...), else the HTTP status, else -1.
      */
-    class Failed(val t: Throwable) : CreateOrUpdateCertResult() {
-        val code: Int = getCertErrorBody(t)?.optInt("code", -1)?.takeIf { it != -1 }
-            ?: (t as? HttpException)?.code()
+    class Failed(val error: Throwable) : CreateOrUpdateCertResult() {
+        val code: Int = getCertErrorBody(error)?.optInt("code", -1)?.takeIf { it != -1 }
+            ?: (error as? HttpException)?.code()
             ?: -1
     }
 }

@@ -25,9 +25,9 @@ object LogUtils {
      * Builds the common fields shared by every event. AppHolder and MetaUtil are given the context
      * before MetaUtil.getMeta() is called, so the meta is resolved against this context.
      */
-    private fun getBasicJson(content: Context): JSONObject {
-        AppHolder.init(content.applicationContext as Application, AppHolder.debug)
-        MetaUtil.application = content
+    private fun getBasicJson(context: Context): JSONObject {
+        AppHolder.init(context.applicationContext as Application, AppHolder.debug)
+        MetaUtil.application = context
         // If there is no application, or no meta, the result is an empty object. The event then
         // carries only the fields its caller adds.
         if (MetaUtil.application == null) {

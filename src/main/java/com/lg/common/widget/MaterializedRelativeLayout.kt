@@ -18,7 +18,7 @@ class MaterializedRelativeLayout : RelativeLayout {
      * Reads consumeWindowInsets, for inflation from XML too; the one-argument constructor leaves it
      * false.
      */
-    constructor(context: Context, attrs: AttributeSet, defStyleRes: Int) : super(context, attrs, defStyleRes) {
+    constructor(context: Context, attrs: AttributeSet, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         val array = context.obtainStyledAttributes(attrs, R.styleable.MaterializedRelativeLayout)
         mConsumeWindowInset = array.getBoolean(R.styleable.MaterializedRelativeLayout_consumeWindowInsets, false)
         array.recycle()

@@ -39,14 +39,13 @@ public class JsonUtils {
         return "";
     }
 
-    public static boolean isApkPatchUpdate(DownloadSetting downloadSettings, String packageName) {
+    public static boolean isApkPatchUpdate(DownloadSetting downloadSettings, String mimeType) {
         // A missing setting counts as enabled, so only an explicit value other than 1 turns this
         // off.
         if (downloadSettings == null || downloadSettings.optInt("apk_update_handler_enable", 1) != 1)
             return false;
 
-        // The second argument is compared against a MIME type, not a package name.
-        return "application/ttpatch".equals(packageName);
+        return "application/ttpatch".equals(mimeType);
     }
 
     /**

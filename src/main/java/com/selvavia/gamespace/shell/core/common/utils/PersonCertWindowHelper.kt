@@ -41,13 +41,13 @@ object PersonCertWindowHelper: Application.ActivityLifecycleCallbacks {
         val personalCertificationRepository = mPersonalCertificationRepository ?: return
         if (gameEntity != null) {
             val business = CertificationChecker(personalCertificationRepository)
-            val ua = QueryDataWrapper.queryGid(activity)
+            val deviceId = QueryDataWrapper.queryGid(activity)
             val channel = QueryDataWrapper.queryChannel(activity)
             val version = QueryDataWrapper.queryAppVersion(activity)
             val authToken = SwitchManager.getInstance().getToken()
 
             val targetGameId = gameEntity.id
-            business.checkCertification(targetGameId, ua, authToken, version, channel) { result ->
+            business.checkCertification(targetGameId, deviceId, authToken, version, channel) { result ->
                 vaGameCertResult = result
                 // Only the path that follows a fresh check result passes true, so a resume alone
                 // never reports the launch or pop-up logs.

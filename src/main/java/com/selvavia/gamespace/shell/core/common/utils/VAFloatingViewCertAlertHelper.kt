@@ -199,7 +199,7 @@ object VAFloatingViewCertAlertHelper {
 
         if (isModify) {
             card?.let {
-                val lastStr: String = if (it.minor) {
+                val ageLabel: String = if (it.minor) {
                     EDIT_TEXT_EXT_TEXT_TEENAGE
                 } else {
                     EDIT_TEXT_EXT_TEXT_ADULT
@@ -211,7 +211,7 @@ object VAFloatingViewCertAlertHelper {
                 binding.etName.setText(it.name)
                 // The age label is appended to the ID text and must match the constants so
                 // maybeRemoveUnValidText can strip it before validation.
-                binding.etId.setText(it.id + lastStr)
+                binding.etId.setText(it.id + ageLabel)
                 if (it.revise) {
                     enableStyle(isEnable = true, binding.btnCertificate)
                 } else {
@@ -495,11 +495,11 @@ object VAFloatingViewCertAlertHelper {
         val name: String = KvStore.getStringOr(
             "sp_personal_certification_name", ""
         ) ?: ""
-        val reversed: Boolean = KvStore.getBooleanOr(
+        val revise: Boolean = KvStore.getBooleanOr(
             "sp_personal_certification_revise", false
         )
         // The fields are passed in id, name, revise, minor order.
-        val result = PersonCertification.IdCard(id, name, reversed, true)
+        val result = PersonCertification.IdCard(id, name, revise, true)
         showPersonalTeenWindow(activity, PersonCertification("", result).idCard)
     }
 
