@@ -52,19 +52,19 @@ fun getSlotId(adProtocal: String, clientOrient: Int): String {
  * values also match type C, since 0x21000000 has high nibble 2.
  */
 fun isTypeC(adProtocal: String) : Boolean{
-    return adProtocal.toLong(16) and 0xf0000000 == 0x20000000L
+    return adProtocal.toLong(16) and TYPE_MASK_HIGH_NIBBLE == TYPE_C_PREFIX
 }
 fun isTypeD(adProtocal: String) : Boolean {
-    return adProtocal.toLong(16) and 0xff000000 == 0x21000000L
+    return adProtocal.toLong(16) and TYPE_D_MASK == TYPE_D_PREFIX
 }
 fun isTypeE(adProtocal: String) : Boolean{
-    return adProtocal.toLong(16) and TYPE_MASK_HIGH_NIBBLE == 0xf0000000
+    return adProtocal.toLong(16) and TYPE_MASK_HIGH_NIBBLE == TYPE_E_PREFIX
 }
 /**
  * F is a flag independent of type, e.g. "f0ff0000" is both E and F.
  */
 fun isTypeF(adProtocal: String) : Boolean{
-    return adProtocal.toLong(16) and 0xff0000L == 0xff0000L
+    return adProtocal.toLong(16) and TYPE_F_MASK == TYPE_F_PREFIX
 }
 
 const val TYPE_MASK_HIGH_NIBBLE = 0xf0000000L

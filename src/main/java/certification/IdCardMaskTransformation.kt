@@ -20,8 +20,7 @@ class IdCardMaskTransformation(
         val mode: Int
     )  : CharSequence {
         private fun maskCharAt(index: Int): Char {
-            // The literal 0 is MODE_TAIL.
-            return if (mode == 0) {
+            return if (mode == MODE_TAIL) {
                 maskTailChar(source, length, index)
             } else {
                 maskIdCardChar(source, length, index)

@@ -47,13 +47,13 @@ object ImageLoader {
         // treat as unconstrained.
         val w = if (width < 0) 0 else width
         val h = if (height < 0) 0 else height
-        return "?x-oss-process=image/resize,m_mfit,w_$w,h_$h"
+        return "$OSS_PARAMS,w_$w,h_$h"
     }
 
     private fun buildWebpResizeSuffix(width: Int, height: Int): String {
         val w = if (width < 0) 0 else width
         val h = if (height < 0) 0 else height
-        return "?x-oss-process=image/format,webp/resize,m_mfit,w_$w,h_$h"
+        return "$OSS_WEBP_PARAMS,w_$w,h_$h"
     }
 
     private fun appendResize(url: String, width: Int, height: Int): String {

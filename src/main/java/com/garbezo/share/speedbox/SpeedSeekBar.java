@@ -10,6 +10,7 @@ import android.graphics.drawable.Drawable;
 import android.text.DynamicLayout;
 import android.text.Layout;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
@@ -118,9 +119,8 @@ public class SpeedSeekBar extends SeekBar {
             text = LABEL_PREFIX + (progress - PROGRESS_MIDPOINT);
         }
         final SpannableString spannableText = SpannableString.valueOf(text);
-        // Flag 33 is Spanned.SPAN_EXCLUSIVE_EXCLUSIVE; only the "X " prefix is drawn at 0.75 of
-        // the text size, so the number stands out.
-        spannableText.setSpan(sizeSpan, 0, LABEL_PREFIX.length(), 33);
+        // Only the "X " prefix is drawn at 0.75 of the text size, so the number stands out.
+        spannableText.setSpan(sizeSpan, 0, LABEL_PREFIX.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         float textWidth = textPaint.measureText(text);
         // The label is centred on the thumb's left edge plus the left padding, because the canvas
         // here has not been shifted by padding the way the thumb drawing is.

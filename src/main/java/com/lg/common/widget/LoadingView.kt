@@ -62,10 +62,10 @@ class LoadingView : View {
         mGradientProgressPaint.strokeWidth = mProgressStrokeWidth
 
 
-        // One cycle sweeps the ring from 0 to 360 degrees; repeatCount -1 repeats forever, so each
+        // One cycle sweeps the ring from 0 to 360 degrees; INFINITE repeats forever, so each
         // repeat advances the dots once.
         mSpinAnimator = ValueAnimator.ofFloat(0f, 360f)
-        mSpinAnimator.repeatCount = -1
+        mSpinAnimator.repeatCount = ValueAnimator.INFINITE
         mSpinAnimator.interpolator = LinearInterpolator()
         mSpinAnimator.duration = ANIMATION_DURATION
         mSpinAnimator.addListener(object : Animator.AnimatorListener {

@@ -11,7 +11,7 @@ class RoundStrokeBackgroundColorSpan(
     private val strokeColor: Int,
     private val textColor: Int,
     private val strokeWidth: Int = 2,
-    @Dimension(unit = 1)
+    @Dimension(unit = Dimension.PX)
     private val textSize: Int = 0,
 ) : ReplacementSpan() {
     private var halfStrokeWidth = strokeWidth / 2

@@ -7,6 +7,7 @@ import android.graphics.Color
 import android.os.Bundle
 import android.view.View
 import android.view.ViewGroup
+import android.view.ViewGroup.LayoutParams.MATCH_PARENT
 import android.widget.FrameLayout
 import certification.CertificationChecker
 import com.gallavex.log.utlis.LogUtils
@@ -237,7 +238,7 @@ object PersonCertWindowHelper: Application.ActivityLifecycleCallbacks {
             // Adding at index -1 puts the layer last among the content children, so it draws above
             // the game content at full width and height. It starts transparent;
             // ProtectDialogHelper tints it later.
-            fr.addView(teenContainer, -1, ViewGroup.LayoutParams(-1, -1))
+            fr.addView(teenContainer, -1, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         }
     }
 

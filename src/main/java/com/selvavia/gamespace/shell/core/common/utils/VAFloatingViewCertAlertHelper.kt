@@ -609,9 +609,8 @@ object VAFloatingViewCertAlertHelper {
     }
 
     private fun switchToUnEditableLayout(binding: DialogPersonalCertificationBinding) {
-        // The two masks differ only by the number passed in: 0 for the name and 1 for the ID.
-        binding.etName.transformationMethod = IdCardMaskTransformation(0)
-        binding.etId.transformationMethod = IdCardMaskTransformation(1)
+        binding.etName.transformationMethod = IdCardMaskTransformation(IdCardMaskTransformation.MODE_TAIL)
+        binding.etId.transformationMethod = IdCardMaskTransformation(IdCardMaskTransformation.MODE_ID_CARD)
         InputLengthWatcher.clearDrawable(binding.etName)
         InputLengthWatcher.clearDrawable(binding.etId)
         binding.etName.setTextColor(Color.parseColor("#AAAAAA"))
