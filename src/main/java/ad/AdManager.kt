@@ -42,7 +42,7 @@ object AdManager {
             block(ttAdNative)
             return
         }
-        initSdk(context) { ttVfNative -> block(ttVfNative) }
+        initSdk(context, block)
     }
     val remoteClients = hashMapOf<String, RemoteClient>()
     fun getAdSdkVersion(pkgName: String): String {

@@ -315,7 +315,7 @@ public class AppManagerService extends AppManagerInterface.Stub {
 			}
 			ThreadUtils.runOnUiThreadDelayed(() -> {
 
-				runKillAllProcesses(systemService);
+				killAllProcesses(systemService);
 
 			}, extGameRunning ? 800L : 0L);
 
@@ -356,10 +356,6 @@ public class AppManagerService extends AppManagerInterface.Stub {
 
 		Process.killProcess(Process.myPid());
 		System.exit(0);
-	}
-
-	private void runKillAllProcesses(ActivityManager systemService) {
-		killAllProcesses(systemService);
 	}
 
 	private static boolean isWithin(File base, File target) {

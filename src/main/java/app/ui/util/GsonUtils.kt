@@ -19,8 +19,7 @@ object GsonUtils {
     fun <T> fromJsonList(json: String, t: Class<T>): List<T> {
         return try {
             val type = TypeToken.getParameterized(List::class.java, t).type
-            val o = gson.fromJson<List<T>>(json, type)
-            o
+            gson.fromJson<List<T>>(json, type)
         } catch (e: Exception) {
             // Any parse failure yields an empty list, indistinguishable from an empty JSON array.
             emptyList()
@@ -31,9 +30,7 @@ object GsonUtils {
     fun <T> fromJsonArray(json: JSONArray, t: Class<T>): List<T> {
         return try {
             val type = TypeToken.getParameterized(List::class.java, t).type
-            val o = gson.fromJson<List<T>>(json.toString(), type)
-            o
-
+            gson.fromJson<List<T>>(json.toString(), type)
         } catch (e: Exception) {
             emptyList()
         }

@@ -202,10 +202,6 @@ public class App extends Application {
         return resources;
     }
 
-    public static BroadcastReceiver getGmsInitializeReceiver(App app) {
-        return app.gmsInitializeReceiver;
-    }
-
     @Override
     public void onCreate() {
         LogUtils.d("onCreate");
@@ -218,7 +214,7 @@ public class App extends Application {
             @Override
             public void onMainProcess() {
                 LogUtils.d("onMainProcess");
-                registerReceiver(getGmsInitializeReceiver(App.this), new IntentFilter("android.intent.action.GMS_INITIALIZED"));
+                registerReceiver(gmsInitializeReceiver, new IntentFilter("android.intent.action.GMS_INITIALIZED"));
                 registerActivityLifecycleCallbacks(ActivityMonitor.getInstance());
                 // Replaces the default uncaught exception handler, in the main process only.
                 Thread.setDefaultUncaughtExceptionHandler(CrashHandler.create(instance));

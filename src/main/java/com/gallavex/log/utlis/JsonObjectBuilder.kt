@@ -32,7 +32,7 @@ class JsonObjectBuilder {
           value.forEach { put(it) }
         }
 
-        else -> @Suppress("UNCHECKED_CAST") value as T
+        else -> value
       }
     )
   }

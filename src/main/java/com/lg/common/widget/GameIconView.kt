@@ -66,7 +66,6 @@ class GameIconView @JvmOverloads constructor(
         val height = this.measuredHeight
         // Skipped until the view has been measured to a non-zero size.
         if (width > 0 && height > 0 && canvas != null) {
-            val path = path
             if (corners.isNotEmpty()) {
                 canvas.drawPath(path, strokePaint)
             }

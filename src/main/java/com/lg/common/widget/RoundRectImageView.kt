@@ -32,7 +32,6 @@ class RoundRectImageView @JvmOverloads constructor(
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         if (canvas != null) {
-            val path = path
             if (corners.isNotEmpty()) {
                 canvas.drawPath(path, strokePaint)
             }
@@ -67,7 +66,6 @@ class RoundRectImageView @JvmOverloads constructor(
                 }
             }
         }
-        val path = path
         // The outline of an earlier size is dropped before the current one is added.
         path.reset()
         if (corners.isNotEmpty()) {

@@ -26,10 +26,6 @@ public class KeepAliveService extends Service {
     public final static String TAG = KeepAliveService.class.getSimpleName();
     public NotificationClickReceiver clickReceiver;
 
-    public static String getTag() {
-        return TAG;
-    }
-
     @Override
     public IBinder onBind(Intent intent) {
         return null;
@@ -75,14 +71,14 @@ public class KeepAliveService extends Service {
         public void onReceive(Context context, Intent intent) {
             PushAutoTrackHelper.onBroadcastReceiver(this, context, intent);
             // stop the service and exit when no app process is running
-            Logger.log(getTag(), "NotificationClickReceiver onReceive method");
+            Logger.log(TAG, "NotificationClickReceiver onReceive method");
             // Stays false when the running process list is empty, which ends in stopping the
             // service and killing this process.
             boolean isAppProcess = false;
             List<ActivityManager.RunningAppProcessInfo> runningAppProcessesEx = SwitchManager.getInstance().getRunningAppProcesses();
-            Logger.log(getTag(), "runningAppProcessesEx = " + runningAppProcessesEx);
+            Logger.log(TAG, "runningAppProcessesEx = " + runningAppProcessesEx);
             for (ActivityManager.RunningAppProcessInfo info : runningAppProcessesEx) {
-                Logger.log(getTag(), "info = " + info.processName + ", isAppProcess = " + AppProcessManager.getInstance().isAppProcess(info.processName));
+                Logger.log(TAG, "info = " + info.processName + ", isAppProcess = " + AppProcessManager.getInstance().isAppProcess(info.processName));
                 if (AppProcessManager.getInstance().isAppProcess(info.processName)) {
                     isAppProcess = true;
                     break;
@@ -101,7 +97,6 @@ public class KeepAliveService extends Service {
                 android.os.Process.killProcess(android.os.Process.myPid());
                 System.exit(0);
             } catch (Throwable e) {
-                getTag();
             }
         }
     }

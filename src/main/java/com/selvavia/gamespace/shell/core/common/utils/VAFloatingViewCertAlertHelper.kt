@@ -499,8 +499,7 @@ object VAFloatingViewCertAlertHelper {
             "sp_personal_certification_revise", false
         )
         // The fields are passed in id, name, revise, minor order.
-        val result = PersonCertification.IdCard(id, name, revise, true)
-        showPersonalTeenWindow(activity, PersonCertification("", result).idCard)
+        showPersonalTeenWindow(activity, PersonCertification.IdCard(id, name, revise, true))
     }
 
     /**
