@@ -177,7 +177,7 @@ public class SwitchManager {
     public synchronized void initialize(Context base, Config config) {
         this.context = base;
         this.config = config;
-        String name = Build.VERSION.SDK_INT >= 28 ? Application.getProcessName() : null;
+        String name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? Application.getProcessName() : null;
         if (name == null) {
             name = base.getApplicationInfo().processName != null ? base.getApplicationInfo().processName : base.getPackageName();
         }

@@ -233,14 +233,14 @@ public class CertApiServer {
         return adult.after(Calendar.getInstance());
     }
 
-    private static int compareVersions(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int p = i < x.length ? parse(x[i]) : 0;
-            int r = i < y.length ? parse(y[i]) : 0;
-            if (p != r) {
-                return Integer.compare(p, r);
+    private static int compareVersions(String left, String right) {
+        String[] leftParts = left.split("\\.");
+        String[] rightParts = right.split("\\.");
+        for (int i = 0; i < Math.max(leftParts.length, rightParts.length); i++) {
+            int leftPart = i < leftParts.length ? parse(leftParts[i]) : 0;
+            int rightPart = i < rightParts.length ? parse(rightParts[i]) : 0;
+            if (leftPart != rightPart) {
+                return Integer.compare(leftPart, rightPart);
             }
         }
         return 0;

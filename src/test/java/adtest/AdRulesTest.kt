@@ -31,24 +31,24 @@ class AdRulesTest {
 
     @Test
     fun rejectTrackerWindows() {
-        val t = AdRejectTracker()
+        val tracker = AdRejectTracker()
         fun ago(field: String, ms: Long) = AdRejectTracker::class.java.getDeclaredField(field)
-            .run { isAccessible = true; setLong(t, System.currentTimeMillis() - ms) }
-        t.recordRequest()
+            .run { isAccessible = true; setLong(tracker, System.currentTimeMillis() - ms) }
+        tracker.recordRequest()
         ago("windowStartTime", 61_000)
-        t.recordRequest() // a second request after a minute restarts the count
-        assertTrue(t.isAllowed)
-        t.recordRequest() // two within a minute: blocked for one minute
-        assertFalse(t.isAllowed)
+        tracker.recordRequest() // a second request after a minute restarts the count
+        assertTrue(tracker.isAllowed)
+        tracker.recordRequest() // two within a minute: blocked for one minute
+        assertFalse(tracker.isAllowed)
         ago("lastRejectTime", 61_000)
-        assertTrue(t.isAllowed)
-        t.recordRequest() // the third: blocked for ten minutes
+        assertTrue(tracker.isAllowed)
+        tracker.recordRequest() // the third: blocked for ten minutes
         ago("lastRejectTime", 61_000)
-        assertFalse(t.isAllowed)
+        assertFalse(tracker.isAllowed)
         ago("lastRejectTime", 601_000)
-        assertTrue(t.isAllowed)
-        t.reset()
-        t.recordRequest()
-        assertTrue(t.isAllowed)
+        assertTrue(tracker.isAllowed)
+        tracker.reset()
+        tracker.recordRequest()
+        assertTrue(tracker.isAllowed)
     }
 }

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Looper
 import android.os.Process
+import android.provider.Settings
 import app.remote.AppManagerService
 import app.remote.XapkFlowService
 import callback.AppCallbackProxy
@@ -20,6 +21,7 @@ import com.elrozo.virtual.client.stub.KeepAliveService
 import com.elrozo.virtual.client.stub.RequestExternalStorageManagerActivity
 import com.elrozo.virtual.client.stub.StubActivity
 import com.elrozo.virtual.remote.VAppInstallerParams
+import com.elrozo.virtual.remote.VAppInstallerResult
 import com.selvavia.gamespace.App
 import com.selvavia.gamespace.PackageReceiver
 import com.selvavia.gamespace.activity.LauncherGameActivity
@@ -51,7 +53,7 @@ class AppAndLaunchersTest {
     private val engine get() = SwitchManager.get()
 
     private fun install(pkg: String) =
-        assertEquals(0, engine.installPackage(Uri.fromFile(TestApks.build(app.cacheDir, pkg)), VAppInstallerParams(2)).b)
+        assertEquals(VAppInstallerResult.STATUS_SUCCESS, engine.installPackage(Uri.fromFile(TestApks.build(app.cacheDir, pkg)), VAppInstallerParams(2)).b)
 
     @Test
     @Config(instrumentedPackages = ["com.bykv.vk.openvk"]) // a sandbox of its own: the ad SDK starts uninitialised
@@ -150,7 +152,7 @@ class AppAndLaunchersTest {
     fun smallActivitiesAndPackageReceiverDoWhatTheirCommentsSay() {
         val ask = Robolectric.buildActivity(RequestPermissionActivity::class.java).setup().get()
         assertEquals(RequestPermissionActivity.PERMISSION_REQUEST_CODE, shadowOf(ask).lastRequestedPermission.requestCode)
-        ask.onRequestPermissionsResult(1001, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
+        ask.onRequestPermissionsResult(RequestPermissionActivity.PERMISSION_REQUEST_CODE, arrayOf(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE),
             intArrayOf(PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED))
         assertEquals(Activity.RESULT_CANCELED, shadowOf(ask).resultCode)
         assertTrue(ask.isFinishing)
@@ -161,7 +163,7 @@ class AppAndLaunchersTest {
         assertTrue(held.isFinishing)
 
         val target = Intent("com.game.ACTION").setClassName("com.game.x", "com.game.x.Main")
-        val goto = Robolectric.buildActivity(ActivityGotoExt::class.java, Intent().putExtra("_VA_|_intent_", target)).setup().get()
+        val goto = Robolectric.buildActivity(ActivityGotoExt::class.java, Intent().putExtra(SwitchManager.EXTRA_INTENT, target)).setup().get()
         assertEquals(target.component, shadowOf(goto).nextStartedActivity.component)
         assertTrue(goto.isFinishing)
 
@@ -169,7 +171,7 @@ class AppAndLaunchersTest {
         app.getSystemService(AppOpsManager::class.java)!!.setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
             Process.myUid(), app.packageName, AppOpsManager.MODE_IGNORED)
         val files = Robolectric.buildActivity(RequestExternalStorageManagerActivity::class.java).setup().get()
-        assertEquals("android.settings.MANAGE_ALL_FILES_ACCESS_PERMISSION", shadowOf(files).nextStartedActivity.action)
+        assertEquals(Settings.ACTION_MANAGE_ALL_FILES_ACCESS_PERMISSION, shadowOf(files).nextStartedActivity.action)
         assertTrue(files.isFinishing)
 
         while (shadowOf(app).nextStartedActivity != null) continue

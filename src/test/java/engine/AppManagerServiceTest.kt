@@ -10,6 +10,7 @@ import cert.CertEnv
 import cert.CertEnv.event
 import cert.CertEnv.waitFor
 import com.elrozo.virtual.client.stub.StubActivity
+import com.elrozo.virtual.remote.VAppInstallerResult
 import core.SwitchManager
 import exception.BootPermissionException
 import org.junit.Assert.assertArrayEquals
@@ -36,21 +37,21 @@ class AppManagerServiceTest {
     @Test
     fun installReadsNameAndVersionFromTheApkAndUpdates() {
         val file = apk("com.game.a")
-        assertEquals(0, service.installPackage(file.path, 0))
+        assertEquals(VAppInstallerResult.STATUS_SUCCESS, service.installPackage(file.path, 0))
         assertFalse(file.exists())
         val info = service.installedApps.single()
         assertEquals(listOf("com.game.a", "1.2.3", "Game com.game.a"), listOf(info.packageName, info.versionName, info.label))
         assertEquals(7, info.versionCode)
-        assertEquals(0, service.installPackage(apk("com.game.a", "1.3.0", 8).path, 2))
+        assertEquals(VAppInstallerResult.STATUS_SUCCESS, service.installPackage(apk("com.game.a", "1.3.0", 8).path, 2))
         val updated = service.installedApps.single()
         assertEquals("1.3.0", updated.versionName)
         assertTrue(updated.isUpdatable)
         assertEquals(info.installTime, updated.installTime)
         // 32/64-bit: an apk whose native code is only 32-bit cannot go in as 64-bit
-        assertEquals(3, service.installPackage(apk("com.game.b", abi = "armeabi-v7a").path, 2))
-        assertEquals(0, service.installPackage(apk("com.game.b", abi = "armeabi-v7a").path, 1))
+        assertEquals(VAppInstallerResult.STATUS_ABI_NOT_SUPPORTED, service.installPackage(apk("com.game.b", abi = "armeabi-v7a").path, 2))
+        assertEquals(VAppInstallerResult.STATUS_SUCCESS, service.installPackage(apk("com.game.b", abi = "armeabi-v7a").path, 1))
         assertEquals("armeabi-v7a", SwitchManager.get().getApplicationInfo("com.game.b", 0, 0).primaryCpuAbi)
-        assertEquals(1, service.installPackage(File(app.cacheDir, "none.apk").path, 0))
+        assertEquals(VAppInstallerResult.STATUS_FILE_NOT_FOUND, service.installPackage(File(app.cacheDir, "none.apk").path, 0))
     }
 
     @Test
@@ -63,8 +64,8 @@ class AppManagerServiceTest {
         val baseApk = File(SwitchManager.get().getApplicationInfo("org.sample.quest", 0, 0).sourceDir)
         assertTrue(File(baseApk.parentFile, "split_config.arm64_v8a.apk").isFile)
         // neither a split of a package that is not installed nor a file that is no apk goes in
-        assertEquals(2, service.installPackage(TestApks.build(apks, "org.other", split = "config.en").path, 0))
-        assertEquals(2, service.installPackage(File(apks, "notes.apk").apply { writeText("no apk") }.path, 0))
+        assertEquals(VAppInstallerResult.STATUS_INVALID_PACKAGE, service.installPackage(TestApks.build(apks, "org.other", split = "config.en").path, 0))
+        assertEquals(VAppInstallerResult.STATUS_INVALID_PACKAGE, service.installPackage(File(apks, "notes.apk").apply { writeText("no apk") }.path, 0))
         val apks2 = File(app.cacheDir, "y").apply { mkdirs() }
         TestApks.build(apks2, "com.game.y", name = "com.game.y.apk")
         val obb = File(app.cacheDir, "obb").apply { mkdirs() }

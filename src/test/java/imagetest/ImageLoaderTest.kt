@@ -63,7 +63,7 @@ class ImageLoaderTest {
         val parent = FrameLayout(RuntimeEnvironment.getApplication())
         parent.layoutParams = ViewGroup.LayoutParams(300, ViewGroup.LayoutParams.WRAP_CONTENT)
         val view = ImageView(parent.context)
-        parent.addView(view, ViewGroup.LayoutParams(-1, -1))
+        parent.addView(view, ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT))
         assertEquals("$url?x-oss-process=image/format,webp/resize,m_mfit,w_300,h_0", ImageLoader.resolveUrl(url, view))
     }
 }

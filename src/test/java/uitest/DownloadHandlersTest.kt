@@ -46,7 +46,7 @@ class DownloadHandlersTest {
         assertTrue(dialog.isShowing)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         shadowOf(Looper.getMainLooper()).idle()
-        val second = DialogHandlerImpl().createDialog(model) as AlertDialog
+        val second = DialogHandlerImpl().createDialog(model)
         second.cancel()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals(listOf("positive", "cancel"), calls)
