@@ -52,12 +52,12 @@ object AdManager {
 
     /**
      * A package holds at most one queue slot. A repeat request for the package now showing with
-     * the same session only updates its protocol and clears the reward flag on both records, so
+     * the same session only updates its protocol and clears needsLoad on both records, so
      * showNextAd relaunches the old task instead of loading a new ad.
      */
     fun enqueueAd(data: Bundle) {
         val entity = buildAdEntity(data, elapsedTicks)
-        entity.rewardGranted = true
+        entity.needsLoad = true
         LogUtils.i("新广告adProtocal=" + entity.protocol)
         // The first entry starts the tick timer, so elapsedTicks only advances while something is
         // queued.
@@ -68,8 +68,8 @@ object AdManager {
         } else if (processQueue.contains(entity.packageName)) {
             val current = peekCurrentAdEntity()
             if (current.packageName == entity.packageName && current.session == entity.session) {
-                entity.rewardGranted = false
-                current.rewardGranted = false
+                entity.needsLoad = false
+                current.needsLoad = false
                 current.protocol = entity.protocol
             } else {
                 processAdEntity[entity.packageName] = entity
@@ -172,7 +172,7 @@ object AdManager {
             return
         }
         val current = peekCurrentAdEntity()
-        if (current.rewardGranted) {
+        if (current.needsLoad) {
             // Protocols that are neither E nor C get no handler, so no activity is started for
             // them here.
             when {

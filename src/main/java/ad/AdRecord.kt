@@ -50,7 +50,7 @@ class AdRecord(
      */
     var rewardSent = false
 
-    var rewardGranted = false
+    var needsLoad = false
 
     var clicked = false
 

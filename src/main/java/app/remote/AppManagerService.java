@@ -517,11 +517,11 @@ public class AppManagerService extends AppManagerInterface.Stub {
 	    LogUtils.d("installXapk, obbParentDir = "+ obbDirs);
 		FileUtils.createOrExistsDir(obbDirs);
 		for(int i = 0; i < files.length; i++) {
-			File xxxsourcepath = files[i];
-			String filename = xxxsourcepath.getName();
-			File xxdesPath = new File(obbDirs.getAbsolutePath()+File.separator+filename);
-			LogUtils.d("installXapk, copy  "+ xxxsourcepath + " to "+obbDirs);
-			FileUtils.copy(xxxsourcepath,xxdesPath);
+			File source = files[i];
+			String filename = source.getName();
+			File target = new File(obbDirs.getAbsolutePath()+File.separator+filename);
+			LogUtils.d("installXapk, copy  "+ source + " to "+obbDirs);
+			FileUtils.copy(source,target);
 		}
 
 		VAppInstallerResult result = null;

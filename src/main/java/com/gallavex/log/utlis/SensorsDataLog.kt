@@ -100,8 +100,8 @@ object SensorsDataLog : ILoggerAdapter{
     }
     modifyMap.keys.forEach {
       if (json.opt(it) != null) {
-        val t = json.opt(it)!!.toString()
-        json.put(modifyMap[it], t)
+        val value = json.opt(it)!!.toString()
+        json.put(modifyMap[it], value)
         json.remove(it)
       }
     }

@@ -231,14 +231,14 @@ object PersonCertWindowHelper: Application.ActivityLifecycleCallbacks {
         // android.R.id.message marks the mask layer, so each window gets at most one mask even if
         // this runs on every resume and on every callback.
         if (activity.window.decorView.findViewById<View>(android.R.id.message) == null) {
-            val fr = activity.window.decorView.findViewById<FrameLayout>(android.R.id.content)!!
-            val teenContainer = FrameLayout(fr.context)
-            teenContainer.setBackgroundColor(Color.TRANSPARENT)
-            teenContainer.id = android.R.id.message
+            val content = activity.window.decorView.findViewById<FrameLayout>(android.R.id.content)!!
+            val touchMask = FrameLayout(content.context)
+            touchMask.setBackgroundColor(Color.TRANSPARENT)
+            touchMask.id = android.R.id.message
             // Adding at index -1 puts the layer last among the content children, so it draws above
             // the game content at full width and height. It starts transparent;
             // ProtectDialogHelper tints it later.
-            fr.addView(teenContainer, -1, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
+            content.addView(touchMask, -1, ViewGroup.LayoutParams(MATCH_PARENT, MATCH_PARENT))
         }
     }
 
