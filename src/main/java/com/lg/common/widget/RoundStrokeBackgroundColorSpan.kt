@@ -29,7 +29,6 @@ class RoundStrokeBackgroundColorSpan(
         // The paint is shared with the surrounding text, so its color is saved here and restored
         // at the end.
         val defaultColor: Int = paint.color
-        val defaultTextSize: Float = paint.textSize
         paint.apply {
             paint.color = strokeColor
             paint.style = Paint.Style.STROKE
@@ -38,13 +37,7 @@ class RoundStrokeBackgroundColorSpan(
         // Font metrics are read before textSize is overridden, so the box height follows the
         // paint's original size.
         val fontMetrics = paint.fontMetrics
-        if (textSize != 0) {
-            paint.textSize = textSize.toFloat()
-        }
-        // Width is measured at the span's own text size, then the size is restored so the box
-        // drawing uses the original paint.
-        val width = paint.measureText(text, start, end).toInt()
-        paint.textSize = defaultTextSize
+        val width = measureWidth(paint, text, start, end)
         // The box is shifted by half the stroke width so the outline is not clipped at the left
         // and top edges.
         canvas.drawRoundRect(
@@ -84,12 +77,20 @@ class RoundStrokeBackgroundColorSpan(
     ): Int {
         // Width is measured at the span's own text size, as draw does, plus the stroke that the box
         // adds around the text; fm is left unchanged.
+        return measureWidth(paint, text, start, end) + strokeWidth
+    }
+
+    /**
+     * Width of the text at the span's own text size; the paint's size is restored afterwards, so
+     * the box drawing uses the original paint.
+     */
+    private fun measureWidth(paint: Paint, text: CharSequence, start: Int, end: Int): Int {
         val defaultTextSize = paint.textSize
         if (textSize != 0) {
             paint.textSize = textSize.toFloat()
         }
         val width = paint.measureText(text, start, end).toInt()
         paint.textSize = defaultTextSize
-        return width + strokeWidth
+        return width
     }
 }
